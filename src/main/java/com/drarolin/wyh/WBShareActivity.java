@@ -1,0 +1,6 @@
+package com.drarolin.wyh;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+public class WBShareActivity extends WBShareCallBackActivity{
+}

@@ -1,0 +1,8 @@
+package com.drarolin.wyh.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+//微信
+public class WXEntryActivity extends WXCallbackActivity {
+
+}
