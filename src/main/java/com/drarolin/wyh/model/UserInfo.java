@@ -1,0 +1,4 @@
+package com.drarolin.wyh.model;
+
+public class UserInfo extends Login {
+}
