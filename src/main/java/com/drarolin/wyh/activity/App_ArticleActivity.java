@@ -171,7 +171,7 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
                             tv_comment.setText(String.valueOf(data.getDiscuss()));
                         }else if (data.getDiscuss()>=100){
                             tv_comment.setVisibility(View.VISIBLE);
-                            tv_comment.setText(String.valueOf(data.getDiscuss()));
+                            tv_comment.setText("99+");
                         }
                     }
                 }
