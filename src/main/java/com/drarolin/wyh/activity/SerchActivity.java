@@ -206,13 +206,13 @@ public class SerchActivity extends BaseActivity{
                         @Override
                         public void onClick(View v) {
                             LogUtils.d(TAG, "1111111111onClick: history"+ tv.getText().toString());
+                            page=0;
+                            sList.clear();
                             initSearch(tv.getText().toString());
                             // Remembering the tag lets a pull-up continue with this keyword even
                             // after the box is cleared.
                             history = tv.getText().toString();
                             et_serch.setText(history);
-                            page=0;
-                            sList.clear();
                         }
                     });
                     flow.addView(tv);
@@ -225,11 +225,11 @@ public class SerchActivity extends BaseActivity{
                         @Override
                         public void onClick(View v) {
                             LogUtils.d(TAG, "1111111111onClick: history"+ tv.getText().toString());
+                            page=0;
+                            sList.clear();
                             initSearch(tv.getText().toString());
                             history = tv.getText().toString();
                             et_serch.setText(history);
-                            page=0;
-                            sList.clear();
 
                         }
                     });
