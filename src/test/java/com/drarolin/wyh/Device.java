@@ -23,8 +23,9 @@ final class Device {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** What the user's pull does: the list's refresh listener, pulled down or up. */
+    /** What the user's pull does: the list turns to refreshing and its listener is called. */
     static void pull(PullToRefreshBase<?> view, boolean down) throws Exception {
+        view.setRefreshing(false);
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
