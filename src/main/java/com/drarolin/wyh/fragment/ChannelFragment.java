@@ -256,7 +256,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                         // Integer.valueOf throws NumberFormatException if id is not numeric.
                         setSelector(Integer.valueOf(id));
                         channel.getData().get(0).isSelected = true;
-                        init(id);
+                        init(String.valueOf(Integer.valueOf(id) + 1));
                     }
                 }
             }
