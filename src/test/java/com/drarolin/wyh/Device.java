@@ -23,8 +23,15 @@ final class Device {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** What the user's pull does: the list turns to refreshing and its listener is called. */
+    /**
+     * What the user's pull does where the list's mode allows it: the list turns to refreshing
+     * and its listener is called.
+     */
     static void pull(PullToRefreshBase<?> view, boolean down) throws Exception {
+        PullToRefreshBase.Mode mode = view.getMode();
+        if (!(down ? mode.showHeaderLoadingLayout() : mode.showFooterLoadingLayout())) {
+            return;
+        }
         view.setRefreshing(false);
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
