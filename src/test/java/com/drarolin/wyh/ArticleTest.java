@@ -22,8 +22,6 @@ import com.drarolin.wyh.globle.MyApplication;
 
 import org.junit.Test;
 
-import java.util.Arrays;
-
 /**
  * J5–J9: the article page (App_ArticleActivity), praise and collect, share, and the discussion
  * and review pages with their editors.
@@ -40,20 +38,6 @@ public class ArticleTest extends AppTestCase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Starts what the given click on from started, and returns it. */
-    private static <T extends Activity> T follow(Activity from, int id, Class<T> type) {
-        click(from, id);
-        Intent next = nextStarted(from);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
-    }
-
-    private static String repeat(String s, int n) {
-        char[] c = new char[n];
-        Arrays.fill(c, s.charAt(0));
-        return new String(c);
     }
 
     @Test
@@ -110,13 +94,13 @@ public class ArticleTest extends AppTestCase {
     @Test
     public void discussionPageAndEditor() {
         login();
-        CommentActivity page = follow(openArticle("1"), R.id.iv_article_comment, CommentActivity.class);
+        CommentActivity page = Device.follow(openArticle("1"), R.id.iv_article_comment, CommentActivity.class);
         assertEquals("http://comments.example/comment/index?aid=1&id=1001",
                 shadowOf((WebView) page.findViewById(R.id.web_comment)).getLastLoadedUrl());
-        CommentEditActivity edit = follow(page, R.id.iv_comment_edit, CommentEditActivity.class);
+        CommentEditActivity edit = Device.follow(page, R.id.iv_comment_edit, CommentEditActivity.class);
         click(edit, R.id.tv_comment_release);
         waitForToast("评论不能为空");
-        type(edit, R.id.et_commedit_content, repeat("长", 201));
+        type(edit, R.id.et_commedit_content, "长".repeat(201));
         assertEquals("201/200", text(edit, R.id.tv_no));
         click(edit, R.id.tv_comment_release);
         waitForToast("评论字数超过上限");
@@ -133,17 +117,17 @@ public class ArticleTest extends AppTestCase {
     @Test
     public void reviewPageAndEditor() {
         login();
-        ArticleActivity page = follow(openArticle("1"), R.id.iv_article_articl, ArticleActivity.class);
+        ArticleActivity page = Device.follow(openArticle("1"), R.id.iv_article_articl, ArticleActivity.class);
         assertEquals("http://comments.example/comment/comment?aid=1&id=1001",
                 shadowOf((WebView) page.findViewById(R.id.web_article)).getLastLoadedUrl());
-        ArticleEditActivity edit = follow(page, R.id.iv_article_edit, ArticleEditActivity.class);
-        type(edit, R.id.et_indtoduction_articleedit, repeat("文", 199));
+        ArticleEditActivity edit = Device.follow(page, R.id.iv_article_edit, ArticleEditActivity.class);
+        type(edit, R.id.et_indtoduction_articleedit, "文".repeat(199));
         click(edit, R.id.tv_article_release);
         waitForToast("评文不能少于200");
-        type(edit, R.id.et_indtoduction_articleedit, repeat("文", 200) + "违禁词");
+        type(edit, R.id.et_indtoduction_articleedit, "文".repeat(200) + "违禁词");
         click(edit, R.id.tv_article_release);
         waitForToast("包含敏感字");
-        type(edit, R.id.et_indtoduction_articleedit, repeat("文", 200));
+        type(edit, R.id.et_indtoduction_articleedit, "文".repeat(200));
         click(edit, R.id.tv_article_release);
         waitForToast("评文成功");
         assertTrue(edit.isFinishing());

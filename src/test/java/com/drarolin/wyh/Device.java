@@ -1,19 +1,23 @@
 package com.drarolin.wyh;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.drarolin.wyh.globle.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 
-/** What the tests do to the device: its network, and a pull on a list. */
+/** What the tests do to the device: its network, a pull on a list, a tap that opens a screen. */
 final class Device {
 
     /** Switches the network NetTypeUtils sees on (Wi-Fi) or off. */
@@ -41,5 +45,13 @@ final class Device {
         } else {
             listener.onPullUpToRefresh(view);
         }
+    }
+
+    /** Taps view id on from and starts the screen that opens, which must be a type. */
+    static <T extends Activity> T follow(Activity from, int id, Class<T> type) {
+        from.findViewById(id).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 }

@@ -143,13 +143,10 @@ public class WebTest extends AppTestCase {
 
         FragmentActivity settings = start(FragmentActivity.class,
                 new Intent(MyApplication.context, FragmentActivity.class).putExtra("num", "0"));
-        click(settings, R.id.rl_set_aboutus);
-        AboutUsActivity about = start(AboutUsActivity.class, opened(settings, AboutUsActivity.class, "url", null));
-        click(about, R.id.rl_submission_know);
-        SubmissionKonwActivity guide = start(SubmissionKonwActivity.class, opened(about, SubmissionKonwActivity.class, "url", null));
+        AboutUsActivity about = Device.follow(settings, R.id.rl_set_aboutus, AboutUsActivity.class);
+        SubmissionKonwActivity guide = Device.follow(about, R.id.rl_submission_know, SubmissionKonwActivity.class);
         assertEquals("http://portal.example/app/submission", url(guide, R.id.web_submission));
-        click(about, R.id.rl_level_instructions);
-        LevelInstructionsActivity level = start(LevelInstructionsActivity.class, opened(about, LevelInstructionsActivity.class, "url", null));
+        LevelInstructionsActivity level = Device.follow(about, R.id.rl_level_instructions, LevelInstructionsActivity.class);
         assertEquals("http://app.example/app/level", url(level, R.id.web_level));
     }
 
