@@ -345,10 +345,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 float num = (float) count / length;
                                 DecimalFormat df = new DecimalFormat("0.00");//格式化小数
                                 String str = df.format(num);
-                                int inum = Integer.parseInt(str.substring(2));
+                                int inum = (int) (num * 100);
                                 LogUtils.d(TAG, "111111111run:str " + str);
-                                LogUtils.d(TAG, "11111111run: inum" + Integer.parseInt(str.substring(2)));
-                                m_progressDlg.setProgress(Integer.parseInt(str.substring(2)));
+                                LogUtils.d(TAG, "11111111run: inum" + inum);
+                                m_progressDlg.setProgress(inum);
                             }
                             fileOutputStream.flush();
 
