@@ -61,16 +61,6 @@ public class UserTest extends AppTestCase {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) MyApplication.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            network = cm.getActiveNetworkInfo();
-        }
-        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
-    }
-
-    private static NetworkInfo network;
-
     @Test
     public void userTabOffersLoginThenShowsProfileAndOpensPages() {
         MainActivity out = startApp();
@@ -109,10 +99,12 @@ public class UserTest extends AppTestCase {
         assertEquals("我的收藏", text(collection, R.id.tv_my_titlename));
         assertEquals("http://app.example/usercenter/collection?did=1001",
                 shadowOf((WebView) collection.findViewById(R.id.wv_my)).getLastLoadedUrl());
-        setOnline(false);
+        ConnectivityManager cm = (ConnectivityManager) MyApplication.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         MyActivity news = start(MyActivity.class, new Intent(MyApplication.context, MyActivity.class).putExtra("num", "5"));
         assertEquals(View.VISIBLE, news.findViewById(R.id.rl_my_nowifi).getVisibility());
-        setOnline(true);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
         click(news, R.id.bt_nowifi_my);
         assertEquals(View.GONE, news.findViewById(R.id.rl_my_nowifi).getVisibility());
         assertEquals("http://app.example/comment/message?id=1001",
