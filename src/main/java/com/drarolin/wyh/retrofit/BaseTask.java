@@ -51,15 +51,17 @@ public class BaseTask {
         }
     };
 
+    private static Retrofit retrofit;
+
     private Call<ResponseBody> call;
     private AppLoading loading;
 
     public BaseTask(Context context, String path, Map<String, String> params, String method) {
-        Api api = new Retrofit.Builder()
-                .baseUrl(System.getProperty("wyh.api", BASE_URL))
-                .callbackExecutor(MAIN)
-                .build()
-                .create(Api.class);
+        String baseUrl = System.getProperty("wyh.api", BASE_URL);
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
+            retrofit = new Retrofit.Builder().baseUrl(baseUrl).callbackExecutor(MAIN).build();
+        }
+        Api api = retrofit.create(Api.class);
         call = "post".equals(method) ? api.post(path, params) : api.get(path);
         if (context instanceof Activity) {
             loading = new AppLoading(context);
