@@ -87,10 +87,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void accountWithoutPenNameSetsOneAndOpensUserTab() {
         startApp();
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_login_telphon, "13800000000");
-        type(login, R.id.et_login_password, "123456");
-        click(login, R.id.bt_login_login);
+        LoginActivity login = submitLogin("13800000000", "123456");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent toPenName = nextStarted(login);
         assertEquals(PenNameActivity.class.getName(), toPenName.getComponent().getClassName());

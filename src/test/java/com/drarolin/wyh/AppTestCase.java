@@ -97,13 +97,19 @@ public abstract class AppTestCase {
         return main;
     }
 
+    /** Opens LoginActivity, fills both fields and taps login. */
+    protected static LoginActivity submitLogin(String mobile, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_login_telphon, mobile);
+        type(login, R.id.et_login_password, password);
+        click(login, R.id.bt_login_login);
+        return login;
+    }
+
     /** Logs in through LoginActivity as the seeded account that has a pen name. */
     protected void login() {
         startApp();
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_login_telphon, "13900000000");
-        type(login, R.id.et_login_password, "123456");
-        click(login, R.id.bt_login_login);
+        submitLogin("13900000000", "123456");
         waitUntil(() -> SPUtils.contains(MyApplication.context, "sex"));
     }
 }
