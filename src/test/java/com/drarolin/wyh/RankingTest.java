@@ -18,6 +18,7 @@ import com.drarolin.wyh.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J10: RankingActivity's three pages (hits, discussions, reviews) in step with its tabs.
@@ -53,6 +54,11 @@ public class RankingTest extends AppTestCase {
         waitUntil(() -> hits.getAdapter().getCount() == 10);
         assertEquals("点击980", counter(hits, 0));
         assertEquals("点击720", counter(hits, 1));
+        // two pages away and back, the page is made again and lists its rows once
+        click(ranking, R.id.rb_ranking_article);
+        click(ranking, R.id.rb_ranking_click);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(10, ((ListView) ranking.findViewById(R.id.ll_click)).getAdapter().getCount());
 
         pager.setCurrentItem(1);
         assertTrue(checked(ranking, R.id.rb_ranking_comment));

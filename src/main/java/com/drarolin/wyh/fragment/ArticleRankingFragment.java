@@ -90,8 +90,9 @@ public class ArticleRankingFragment extends BaseFragment implements View.OnClick
                         ChannelFt channelFt = JSONUtils.parseJSON(json, ChannelFt.class);
                         if (channelFt.getStatus() == 0) {
                             List<ChannelFt.DataEntity> mList = channelFt.getData();
-                            // Appends rather than replaces, so each successful call adds its rows
-                            // to those already shown; the adapter reads aList directly.
+                            // Replaces the rows shown, so a recreated page lists them once; the
+                            // adapter reads aList directly.
+                            aList.clear();
                             aList.addAll(mList);
                             cAdapter.notifyDataSetChanged();
                         }

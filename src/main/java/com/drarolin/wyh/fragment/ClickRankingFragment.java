@@ -110,6 +110,7 @@ public class ClickRankingFragment extends BaseFragment implements View.OnClickLi
                                 if (channelFT.getStatus() == 0) {
                                     if (channelFT.getData() != null) {
                                         List<ChannelFt.DataEntity> cList = channelFT.getData();
+                                        channelList.clear();
                                         channelList.addAll(cList);
                                         cAdapter.notifyDataSetChanged();
                                     }

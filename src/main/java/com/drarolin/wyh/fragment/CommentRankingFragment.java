@@ -99,6 +99,7 @@ public class CommentRankingFragment extends BaseFragment implements View.OnClick
                                 // without logging.
                                 if (channelFt.getStatus() == 0) {
                                     List<ChannelFt.DataEntity> mList = channelFt.getData();
+                                    commList.clear();
                                     commList.addAll(mList);
                                     cAdapter.notifyDataSetChanged();
                                 }
