@@ -35,6 +35,8 @@ import com.drarolin.wyh.globle.MyApplication;
 import com.drarolin.wyh.utils.Web_Jump;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -111,6 +113,17 @@ public class WebTest extends AppTestCase {
         click(main, R.id.rb_main_home);
         Web_Jump.Jump(jump("channelpage", "id1", "2"), main);
         waitUntil(() -> subs.getChildCount() == 2 && "现代诗".equals(((TextView) subs.getChildAt(0)).getText().toString()));
+
+        // from another screen MainActivity comes back, the screens above it closing, and runs the jump
+        click(main, R.id.rb_main_home);
+        App_ArticleActivity article = start(App_ArticleActivity.class,
+                new Intent(MyApplication.context, App_ArticleActivity.class).putExtra("aid", "5"));
+        callJava(article.findViewById(R.id.web_arti_cle), jump("channelpage", "id1", "4"));
+        Intent back = opened(article, MainActivity.class, "jump", jump("channelpage", "id1", "4"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, back);
+        waitUntil(() -> subs.getChildCount() == 2 && "评论".equals(((TextView) subs.getChildAt(0)).getText().toString()));
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_main_channel)).isChecked());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.drarolin.wyh.retrofit.ResponseListener;
 import com.drarolin.wyh.utils.ClassEvent;
 import com.drarolin.wyh.utils.MD5Util;
 import com.drarolin.wyh.utils.SPUtils;
+import com.drarolin.wyh.utils.Web_Jump;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,6 +81,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void initData() {
         super.initData();
         initJpush();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Web_Jump.Jump(intent.getStringExtra("jump"), this);
     }
 
     @Override

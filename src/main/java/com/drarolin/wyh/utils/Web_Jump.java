@@ -52,10 +52,15 @@ public class Web_Jump {
                         intent_page.putExtra("username", homeModel.getUsername());
                         context.startActivity(intent_page);
                         break;
-                    // Casts context to MainActivity, so this type only works when called with that
-                    // activity.
                     case "channelpage":
                         //跳转到栏目,因为存在首页第一个,在跳转页面跳转栏目时将值-1
+                        if (!(context instanceof MainActivity)) {
+                            // Another screen brings MainActivity back (the screens above it close),
+                            // which runs this jump again in onNewIntent.
+                            context.startActivity(new Intent(context, MainActivity.class).putExtra("jump", object)
+                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                            break;
+                        }
                         CommonUtils.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
