@@ -44,16 +44,20 @@ public class ArticleTest extends AppTestCase {
     public void articlePageCountsAndOfflineRetry() {
         login();
         Device.online(false);
-        App_ArticleActivity article = openArticle("1");
+        System.setProperty("wyh.api", "http://127.0.0.1:1/api/");
+        App_ArticleActivity article = start(App_ArticleActivity.class,
+                new Intent(MyApplication.context, App_ArticleActivity.class).putExtra("aid", "1"));
         assertEquals(View.VISIBLE, article.findViewById(R.id.rl_app_nonet).getVisibility());
-        assertEquals("99+", text(article, R.id.tv_article_new));
-        assertEquals("99+", text(article, R.id.tv_articlecomment_new));
-        assertFalse(((CheckBox) article.findViewById(R.id.iv_article_praise)).isChecked());
         Device.online(true);
+        System.setProperty("wyh.api", server.baseUrl());
         click(article, R.id.bt_nowifi_app);
         assertEquals(View.GONE, article.findViewById(R.id.rl_app_nonet).getVisibility());
         WebView web = article.findViewById(R.id.web_arti_cle);
         assertEquals("http://app.example/apparticle?aid=1&id=1001", shadowOf(web).getLastLoadedUrl());
+        // the retry fetches the article's status too
+        waitUntil(() -> "99+".equals(text(article, R.id.tv_article_new)));
+        assertEquals("99+", text(article, R.id.tv_articlecomment_new));
+        assertFalse(((CheckBox) article.findViewById(R.id.iv_article_praise)).isChecked());
         App_ArticleActivity few = openArticle("2");
         assertEquals("1", text(few, R.id.tv_article_new));
         assertEquals("3", text(few, R.id.tv_articlecomment_new));

@@ -267,6 +267,7 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
                         .setCallback(umShareListener).open();
                 break;
             case R.id.bt_nowifi_app:
+                getArticleStatus();
                 loadData();
                 break;
         }
