@@ -63,6 +63,8 @@ public class MainActivityTest extends AppTestCase {
         WebView web = ((PullToRefreshWebView) home.getView().findViewById(R.id.wv_home)).getRefreshableView();
         shadowOf(web).pushEntryToHistory("http://portal.example/a");
         shadowOf(web).pushEntryToHistory("http://portal.example/b");
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         web.clearHistory();

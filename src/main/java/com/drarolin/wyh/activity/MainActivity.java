@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             mHomeFragment = new HomeFragment();
         }else{
             //当点击返回的时候，如果webview中有返回操作，执行返回操作。
-            if (mHomeFragment.clickBack()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && mHomeFragment.clickBack()) {
                 mHomeFragment.goBack();  //后退
                 return val;
             }else {
