@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -140,6 +141,8 @@ public class ChannelTest extends AppTestCase {
         subs.getChildAt(1).performClick();
         waitUntil(() -> "42".equals(cid(1)) && page(1).getView() != null
                 && page(1).getView().findViewById(R.id.tv_no_rel).getVisibility() == View.VISIBLE);
+        // it is opaque, drawn over the loading text
+        assertEquals(PixelFormat.OPAQUE, page(1).getView().findViewById(R.id.tv_no_rel).getBackground().getOpacity());
     }
 
     @Test
