@@ -3,9 +3,9 @@ package com.drarolin.wyh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -141,8 +141,8 @@ public class ChannelTest extends AppTestCase {
         subs.getChildAt(1).performClick();
         waitUntil(() -> "42".equals(cid(1)) && page(1).getView() != null
                 && page(1).getView().findViewById(R.id.tv_no_rel).getVisibility() == View.VISIBLE);
-        // it is opaque, drawn over the loading text
-        assertEquals(PixelFormat.OPAQUE, page(1).getView().findViewById(R.id.tv_no_rel).getBackground().getOpacity());
+        ViewGroup root = (ViewGroup) page(1).getView(); // the list now holds the panel: drawn over the loading text
+        assertTrue(root.indexOfChild(root.findViewById(R.id.tv_wz)) < root.indexOfChild(root.findViewById(R.id.connet_list)));
     }
 
     @Test
