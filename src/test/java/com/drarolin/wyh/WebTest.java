@@ -99,6 +99,9 @@ public class WebTest extends AppTestCase {
         Web_Jump.Jump(jump("outWeb", "url", ""), main);
         Web_Jump.Jump("{\"action\":\"close\",\"type\":\"detailpage\",\"artid\":\"5\"}", main);
         Web_Jump.Jump(jump("nopage", "id", "1"), main);
+        Web_Jump.Jump("{\"type\":\"searchpage\"}", main);
+        Web_Jump.Jump("{\"action\":\"jump\",\"artid\":\"5\"}", main);
+        Web_Jump.Jump("{\"action\":\"jump\",\"type\":\"outWeb\"}", main);
         assertNull(nextStarted(main));
 
         // channel pages: id1 counts the home page first, so "3" is the third channel tab, 散文

@@ -19,14 +19,14 @@ public class Web_Jump {
 
     /**
      * Parses object as a HomeModel and opens the screen its type names; a null object, an action
-     * other than "jump", or an unknown type opens nothing.
+     * other than "jump", or a missing or unknown type opens nothing.
      */
     public static void Jump(String object, Context context) {
         if (object != null) {
             HomeModel homeModel = JSONUtils.parseJSON(object, HomeModel.class);
             LogUtils.d(TAG, "1111111jump" + homeModel.getType());
             LogUtils.d(TAG, "1111111jump" + homeModel.getUsername());
-            if (homeModel.getAction().equals("jump")) {
+            if ("jump".equals(homeModel.getAction()) && homeModel.getType() != null) {
                 switch (homeModel.getType()) {
                     case "detailpage":
                         //新闻跳转
@@ -88,9 +88,9 @@ public class Web_Jump {
                         context.startActivity(intent3);
                         break;
                     case "outWeb":
-                        LogUtils.d(TAG, "111111outWeb: "+homeModel.getUrl().toString());
+                        LogUtils.d(TAG, "111111outWeb: "+homeModel.getUrl());
                         //打开外链地址
-                        if (homeModel.getUrl().toString().equals("")){
+                        if (homeModel.getUrl() == null || homeModel.getUrl().equals("")){
                           return;
                         }else {
                             context.startActivity(new Intent(context, M16laoActivity.class).putExtra("url", homeModel.getUrl().toString()));
