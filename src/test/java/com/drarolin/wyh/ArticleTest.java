@@ -48,8 +48,14 @@ public class ArticleTest extends AppTestCase {
         App_ArticleActivity article = start(App_ArticleActivity.class,
                 new Intent(MyApplication.context, App_ArticleActivity.class).putExtra("aid", "1"));
         assertEquals(View.VISIBLE, article.findViewById(R.id.rl_app_nonet).getVisibility());
+        click(article, R.id.iv_article_share); // no status yet: nothing to share
         Device.online(true);
         System.setProperty("wyh.api", server.baseUrl());
+        // without the status, praise still posts for the article, from the first tap
+        click(article, R.id.iv_article_praise);
+        waitForToast("点赞成功");
+        click(article, R.id.iv_article_praise);
+        waitForToast("取消点赞");
         click(article, R.id.bt_nowifi_app);
         assertEquals(View.GONE, article.findViewById(R.id.rl_app_nonet).getVisibility());
         WebView web = article.findViewById(R.id.web_arti_cle);

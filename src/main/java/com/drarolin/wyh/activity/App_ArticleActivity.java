@@ -57,8 +57,9 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
     private String sign_articleList;
     private ArticleList.DataBean data;
     private String sing_release;
-    private boolean isFirst = false;
-    private boolean collectionIsFirst = false;
+    // false while a box's next change is the status answer's own, which sends nothing
+    private boolean isFirst = true;
+    private boolean collectionIsFirst = true;
     private SHARE_MEDIA share_media;
     private UMImage img;
     private TextView tv_article;
@@ -138,6 +139,7 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
                         LogUtils.d(TAG, "1111111111111onSuccess: " + data);
                         if (SPUtils.contains(MyApplication.context, "sex")) {
                             if (data.getIs_collect()==1) {
+                                collectionIsFirst = cb_collection.isChecked();
                                 cb_collection.setChecked(true);
                             }
                             if (data.getIs_collect()==0) {
@@ -145,6 +147,7 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
                                 collectionIsFirst = true;
                             }
                             if (data.getIs_praise()==1) {
+                                isFirst = cb_praise.isChecked();
                                 cb_praise.setChecked(true);
                             }
                             if (data.getIs_praise()==0) {
@@ -250,6 +253,10 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
                 break;
             //分享
             case R.id.iv_article_share:
+                // the link and title come with the article's status
+                if (data == null) {
+                    break;
+                }
                 UMImage img = new UMImage(this, "http://images.example" + data.getImg());
                 share_media = (SHARE_MEDIA) getIntent().getSerializableExtra("platform");
                 UMWeb web = new UMWeb(data.getLink());
@@ -329,7 +336,7 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
         Map<String, String> map = new HashMap<>();
         map.put("key", "praise");
         map.put("value", adde);
-        new BaseTask(this, "articleList/" + data.getId() + MD5Util.sing(sing_release), map, "post")
+        new BaseTask(this, "articleList/" + aid + MD5Util.sing(sing_release), map, "post")
                 .handleResponse(new ResponseListener() {
                     @Override
                     public void onSuccess(String t) {
@@ -367,7 +374,7 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
         Map<String, String> map = new HashMap<>();
         map.put("key", "collection");
         map.put("value", adde);
-        new BaseTask(this, "articleList/" + data.getId() + MD5Util.sing(sing_release), map, "post")
+        new BaseTask(this, "articleList/" + aid + MD5Util.sing(sing_release), map, "post")
                 .handleResponse(new ResponseListener() {
                     @Override
                     public void onSuccess(String t) {
