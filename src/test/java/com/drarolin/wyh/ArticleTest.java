@@ -59,7 +59,7 @@ public class ArticleTest extends AppTestCase {
         click(article, R.id.bt_nowifi_app);
         assertEquals(View.GONE, article.findViewById(R.id.rl_app_nonet).getVisibility());
         WebView web = article.findViewById(R.id.web_arti_cle);
-        assertEquals("http://app.example/apparticle?aid=1&id=1001", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://app.example/apparticle?aid=1&id=1001", shadowOf(web).getLastLoadedUrl());
         // the retry fetches the article's status too
         waitUntil(() -> "99+".equals(text(article, R.id.tv_article_new)));
         assertEquals("99+", text(article, R.id.tv_articlecomment_new));
@@ -105,7 +105,7 @@ public class ArticleTest extends AppTestCase {
     public void discussionPageAndEditor() {
         login();
         CommentActivity page = Device.follow(openArticle("1"), R.id.iv_article_comment, CommentActivity.class);
-        assertEquals("http://comments.example/comment/index?aid=1&id=1001",
+        assertEquals("https://comments.example/comment/index?aid=1&id=1001",
                 shadowOf((WebView) page.findViewById(R.id.web_comment)).getLastLoadedUrl());
         CommentEditActivity edit = Device.follow(page, R.id.iv_comment_edit, CommentEditActivity.class);
         click(edit, R.id.tv_comment_release);
@@ -128,7 +128,7 @@ public class ArticleTest extends AppTestCase {
     public void reviewPageAndEditor() {
         login();
         ArticleActivity page = Device.follow(openArticle("1"), R.id.iv_article_articl, ArticleActivity.class);
-        assertEquals("http://comments.example/comment/comment?aid=1&id=1001",
+        assertEquals("https://comments.example/comment/comment?aid=1&id=1001",
                 shadowOf((WebView) page.findViewById(R.id.web_article)).getLastLoadedUrl());
         ArticleEditActivity edit = Device.follow(page, R.id.iv_article_edit, ArticleEditActivity.class);
         type(edit, R.id.et_indtoduction_articleedit, "文".repeat(199));

@@ -18,12 +18,14 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drarolin.wyh.activity.IntroductionActivity;
 import com.drarolin.wyh.activity.LoginActivity;
+import com.drarolin.wyh.activity.M16laoActivity;
 import com.drarolin.wyh.activity.MainActivity;
 import com.drarolin.wyh.activity.MyActivity;
 import com.drarolin.wyh.activity.PersonalDateActivity;
@@ -97,7 +99,7 @@ public class UserTest extends AppTestCase {
         SPUtils.put(MyApplication.context, "appid", "1001");
         MyActivity collection = start(MyActivity.class, new Intent(MyApplication.context, MyActivity.class).putExtra("num", "4"));
         assertEquals("我的收藏", text(collection, R.id.tv_my_titlename));
-        assertEquals("http://app.example/usercenter/collection?did=1001",
+        assertEquals("https://app.example/usercenter/collection?did=1001",
                 shadowOf((WebView) collection.findViewById(R.id.wv_my)).getLastLoadedUrl());
         ConnectivityManager cm = (ConnectivityManager) MyApplication.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = cm.getActiveNetworkInfo();
@@ -107,7 +109,7 @@ public class UserTest extends AppTestCase {
         shadowOf(cm).setActiveNetworkInfo(wifi);
         click(news, R.id.bt_nowifi_my);
         assertEquals(View.GONE, news.findViewById(R.id.rl_my_nowifi).getVisibility());
-        assertEquals("http://app.example/comment/message?id=1001",
+        assertEquals("https://app.example/comment/message?id=1001",
                 shadowOf((WebView) news.findViewById(R.id.wv_my)).getLastLoadedUrl());
     }
 
@@ -116,8 +118,15 @@ public class UserTest extends AppTestCase {
         login();
         PersonalPageActivity own = start(PersonalPageActivity.class,
                 new Intent(MyApplication.context, PersonalPageActivity.class).putExtra("username", "文友小白"));
-        assertEquals("http://app.example/center?id=1001&username=文友小白",
-                shadowOf((WebView) own.findViewById(R.id.web_personalpage)).getLastLoadedUrl());
+        WebView web = own.findViewById(R.id.web_personalpage);
+        assertEquals("https://app.example/center?id=1001&username=文友小白", shadowOf(web).getLastLoadedUrl());
+        // a link keeps the bridge only on https pages of the same site; others open in M16laoActivity
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://app.example/center?id=1001&username=林间鹿"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://app.example/center"));
+        assertEquals(M16laoActivity.class.getName(), startedClass(own));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://outer.example/"));
+        assertEquals("https://outer.example/", nextStarted(own).getStringExtra("url"));
         assertEquals(View.VISIBLE, own.findViewById(R.id.iv_personalpage_edit).getVisibility());
         assertOpens(own, R.id.iv_personalpage_edit, PersonalDateActivity.class);
         PersonalPageActivity other = start(PersonalPageActivity.class,

@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -31,6 +30,7 @@ import com.drarolin.wyh.utils.JSONUtils;
 import com.drarolin.wyh.utils.MD5Util;
 import com.drarolin.wyh.utils.NetTypeUtils;
 import com.drarolin.wyh.utils.SPUtils;
+import com.drarolin.wyh.utils.SiteWebViewClient;
 import com.drarolin.wyh.utils.Web_Jump;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -111,7 +111,7 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webView.addJavascriptInterface(getHtmlObject(), "jsObj");
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new SiteWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -215,8 +215,8 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
         } else {
             rl_noNet.setVisibility(View.GONE);
             rl_app.setVisibility(View.VISIBLE);
-            webView.loadUrl("http://app.example/apparticle" + "?aid=" + aid + "&id=" + SPUtils.get(MyApplication.context, "appid", ""));
-            Log.d(TAG, "1111111Contents.apparticle " + "http://app.example/apparticle" + "?aid=" + aid + "&id=" + SPUtils.get(MyApplication.context, "appid", ""));
+            webView.loadUrl("https://app.example/apparticle" + "?aid=" + aid + "&id=" + SPUtils.get(MyApplication.context, "appid", ""));
+            Log.d(TAG, "1111111Contents.apparticle " + "https://app.example/apparticle" + "?aid=" + aid + "&id=" + SPUtils.get(MyApplication.context, "appid", ""));
         }
 
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.drarolin.wyh.R;
@@ -16,6 +15,7 @@ import com.drarolin.wyh.model.ArticleList;
 import com.drarolin.wyh.utils.MD5Util;
 import com.drarolin.wyh.utils.NetTypeUtils;
 import com.drarolin.wyh.utils.SPUtils;
+import com.drarolin.wyh.utils.SiteWebViewClient;
 import com.drarolin.wyh.utils.Web_Jump;
 
 public class ArticleActivity extends BaseActivity {
@@ -43,7 +43,7 @@ public class ArticleActivity extends BaseActivity {
         findViewById(R.id.iv_article_edit).setOnClickListener(this);
 
         wev_article = findViewById(R.id.web_article);
-        wev_article.setWebViewClient(new WebViewClient());
+        wev_article.setWebViewClient(new SiteWebViewClient());
         wev_article.addJavascriptInterface(getHtmlObject(), "jsObj");
         WebSettings webSettings = wev_article.getSettings();
         webSettings.setSavePassword(false);
@@ -82,8 +82,8 @@ public class ArticleActivity extends BaseActivity {
             Log.d(TAG, "11111111init: youwang");
             rl_noNet.setVisibility(View.GONE);
             wev_article.setVisibility(View.VISIBLE);
-            wev_article.loadUrl("http://comments.example/comment/comment?aid=" +aid+"&id="+ SPUtils.get(MyApplication.context,"appid",""));
-            Log.d(TAG, "111111iniurl: "+"http://comments.example/comment/comment?aid=" +aid+"&id="+SPUtils.get(MyApplication.context,"appid",""));
+            wev_article.loadUrl("https://comments.example/comment/comment?aid=" +aid+"&id="+ SPUtils.get(MyApplication.context,"appid",""));
+            Log.d(TAG, "111111iniurl: "+"https://comments.example/comment/comment?aid=" +aid+"&id="+SPUtils.get(MyApplication.context,"appid",""));
         }
 
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.drarolin.wyh.R;
@@ -16,6 +15,7 @@ import com.drarolin.wyh.model.ArticleList;
 import com.drarolin.wyh.utils.MD5Util;
 import com.drarolin.wyh.utils.NetTypeUtils;
 import com.drarolin.wyh.utils.SPUtils;
+import com.drarolin.wyh.utils.SiteWebViewClient;
 import com.drarolin.wyh.utils.Web_Jump;
 
 /*
@@ -49,7 +49,7 @@ public class CommentActivity extends BaseActivity {
         findViewById(R.id.iv_comment_back).setOnClickListener(this);
 
         WebSettings webSettings=web_comment.getSettings();
-        web_comment.setWebViewClient(new WebViewClient());
+        web_comment.setWebViewClient(new SiteWebViewClient());
         web_comment.addJavascriptInterface(getHtmlObject(), "jsObj");
         webSettings.setSaveFormData(true);
         webSettings.setJavaScriptEnabled(true);
@@ -89,7 +89,7 @@ public class CommentActivity extends BaseActivity {
         }else {
             rl_noNet.setVisibility(View.GONE);
             web_comment.setVisibility(View.VISIBLE);
-            web_comment.loadUrl("http://comments.example/comment/index?aid="+aid+"&id="+SPUtils.get(MyApplication.context,"appid",""));
+            web_comment.loadUrl("https://comments.example/comment/index?aid="+aid+"&id="+SPUtils.get(MyApplication.context,"appid",""));
         }
 
     }

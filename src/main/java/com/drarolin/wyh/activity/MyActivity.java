@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.drarolin.wyh.base.BaseActivity;
 import com.drarolin.wyh.globle.MyApplication;
 import com.drarolin.wyh.utils.NetTypeUtils;
 import com.drarolin.wyh.utils.SPUtils;
+import com.drarolin.wyh.utils.SiteWebViewClient;
 import com.drarolin.wyh.utils.Web_Jump;
 
 public class MyActivity extends BaseActivity {
@@ -57,7 +57,7 @@ public class MyActivity extends BaseActivity {
 
         webView.addJavascriptInterface(getHtmlObject(), "jsObj");
 
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new SiteWebViewClient() {
             /**
              * 不使用浏览器，打开本应用的WebView(返回回退)
              * @param view
@@ -119,24 +119,24 @@ public class MyActivity extends BaseActivity {
             switch (intNum) {
                 case 1:
                     tv_title.setText(R.string.mine_contribute);
-                    initWebView("http://app.example/usercenter/articleaz?did=" + SPUtils.get(MyApplication.context, "appid", ""));
+                    initWebView("https://app.example/usercenter/articleaz?did=" + SPUtils.get(MyApplication.context, "appid", ""));
                     Log.d(TAG, "111111initData: ");
                     break;
                 case 2:
                     tv_title.setText(R.string.mine_article);
-                    initWebView("http://app.example/usercenter/comment?did=" + SPUtils.get(MyApplication.context, "appid", ""));
+                    initWebView("https://app.example/usercenter/comment?did=" + SPUtils.get(MyApplication.context, "appid", ""));
                     break;
                 case 3:
                     tv_title.setText(R.string.mine_comments);
-                    initWebView("http://app.example/usercenter/discuss?did=" + SPUtils.get(MyApplication.context, "appid", ""));
+                    initWebView("https://app.example/usercenter/discuss?did=" + SPUtils.get(MyApplication.context, "appid", ""));
                     break;
                 case 4:
                     tv_title.setText(R.string.mine_collection);
-                    initWebView("http://app.example/usercenter/collection?did=" + SPUtils.get(MyApplication.context, "appid", ""));
+                    initWebView("https://app.example/usercenter/collection?did=" + SPUtils.get(MyApplication.context, "appid", ""));
                     break;
                 case 5:
                     tv_title.setText(R.string.user_news);
-                    initWebView("http://app.example/comment/message?id=" + SPUtils.get(MyApplication.context, "appid", ""));
+                    initWebView("https://app.example/comment/message?id=" + SPUtils.get(MyApplication.context, "appid", ""));
 
                     break;
             }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -17,6 +16,7 @@ import com.drarolin.wyh.base.BaseActivity;
 import com.drarolin.wyh.globle.MyApplication;
 import com.drarolin.wyh.utils.NetTypeUtils;
 import com.drarolin.wyh.utils.SPUtils;
+import com.drarolin.wyh.utils.SiteWebViewClient;
 import com.drarolin.wyh.utils.Web_Jump;
 
 public class PersonalPageActivity extends BaseActivity {
@@ -73,7 +73,7 @@ public class PersonalPageActivity extends BaseActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webView.addJavascriptInterface(getHtmlObject(), "jsObj");
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new SiteWebViewClient() {
             /**
              * 不使用浏览器，打开本应用的WebView(返回回退)
              * @param view
@@ -141,8 +141,8 @@ public class PersonalPageActivity extends BaseActivity {
         } else {
             rl_nonet.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
-            webView.loadUrl("http://app.example/center?id=" + SPUtils.get(MyApplication.context, "appid", "") + "&username=" + username);
-            LogUtils.d(TAG, "initWebView: http://app.example/center?id=" + SPUtils.get(MyApplication.context, "appid", "") + "&username=" + username);
+            webView.loadUrl("https://app.example/center?id=" + SPUtils.get(MyApplication.context, "appid", "") + "&username=" + username);
+            LogUtils.d(TAG, "initWebView: https://app.example/center?id=" + SPUtils.get(MyApplication.context, "appid", "") + "&username=" + username);
         }
     }
 }
