@@ -119,7 +119,7 @@ public class UserTest extends AppTestCase {
         PersonalPageActivity own = start(PersonalPageActivity.class,
                 new Intent(MyApplication.context, PersonalPageActivity.class).putExtra("username", "文友小白"));
         WebView web = own.findViewById(R.id.web_personalpage);
-        assertEquals("https://app.example/center?id=1001&username=文友小白", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://app.example/center?id=1001&username=%E6%96%87%E5%8F%8B%E5%B0%8F%E7%99%BD", shadowOf(web).getLastLoadedUrl());
         // a link keeps the bridge only on https pages of the same site; others open in M16laoActivity
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, "https://app.example/center?id=1001&username=林间鹿"));

@@ -90,6 +90,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ClassEvent.getClassEvent().deleteObserver(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -99,7 +105,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 极光推送注册先上传到服务器
      */
     private void initJpush() {
-        if (SPUtils.get(this, "regId", "") != null) {
+        if (!SPUtils.get(this, "regId", "").equals("")) {
 
             LogUtils.d(TAG, "11111111111run:idjiguang " + SPUtils.get(this, "regId", ""));
             String push_id = SPUtils.get(this, "regId", "").toString();

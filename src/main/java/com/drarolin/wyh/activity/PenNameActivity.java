@@ -137,6 +137,8 @@ public class PenNameActivity extends BaseActivity {
                 }
             } else {
                 iv_cancel.setVisibility(View.GONE);
+                bt_save.setClickable(false);
+                bt_save.setBackgroundResource(R.drawable.bt_register_shape);
             }
         }
     };

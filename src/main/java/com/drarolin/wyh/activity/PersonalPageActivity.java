@@ -2,6 +2,7 @@ package com.drarolin.wyh.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -141,8 +142,8 @@ public class PersonalPageActivity extends BaseActivity {
         } else {
             rl_nonet.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
-            webView.loadUrl("https://app.example/center?id=" + SPUtils.get(MyApplication.context, "appid", "") + "&username=" + username);
-            LogUtils.d(TAG, "initWebView: https://app.example/center?id=" + SPUtils.get(MyApplication.context, "appid", "") + "&username=" + username);
+            webView.loadUrl("https://app.example/center?id=" + SPUtils.get(MyApplication.context, "appid", "") + "&username=" + Uri.encode(username));
+            LogUtils.d(TAG, "initWebView: https://app.example/center?id=" + SPUtils.get(MyApplication.context, "appid", "") + "&username=" + Uri.encode(username));
         }
     }
 }

@@ -308,6 +308,7 @@ public class SerchActivity extends BaseActivity{
             public void onFail() {
                 // The retry button hides this view again and reruns getData with the box text.
                 rl_nonet.setVisibility(View.VISIBLE);
+                sListView.onRefreshComplete();
             }
         });
 

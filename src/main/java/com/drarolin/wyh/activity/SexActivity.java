@@ -68,8 +68,8 @@ public class SexActivity extends BaseActivity {
                 break;
 
             case R.id.rl_sex_man:
-                // The check moves before the server answers. If the request fails, neither the
-                // mark nor the stored value is rolled back.
+                // The check moves before the server answers. If the request fails, the mark goes
+                // back to the stored value.
                 iv_man.setBackgroundResource(R.drawable.selected);
                 iv_woman.setVisibility(View.INVISIBLE);
                 iv_man.setVisibility(View.VISIBLE);
@@ -110,6 +110,9 @@ public class SexActivity extends BaseActivity {
             @Override
             public void onFail() {
                 Log.d(TAG, "1111111onFail: ");
+                boolean man = SPUtils.get(MyApplication.context, "sex", "sex").toString().equals("0");
+                iv_man.setVisibility(man ? View.VISIBLE : View.INVISIBLE);
+                iv_woman.setVisibility(man ? View.INVISIBLE : View.VISIBLE);
             }
         });
     }
