@@ -42,7 +42,7 @@ public class MainActivityTest extends AppTestCase {
         home.findViewById(R.id.bt_nowifi_home).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.rl_nowifi_home).getVisibility());
         WebView web = ((PullToRefreshWebView) home.findViewById(R.id.wv_home)).getRefreshableView();
-        assertEquals("http://portal.example/app?id=1001", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://portal.example/app?id=1001", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -79,6 +79,8 @@ public class WebTest extends AppTestCase {
         WebView home = ((PullToRefreshWebView) main.findViewById(R.id.wv_home)).getRefreshableView();
         callJava(home, jump("detailpage", "artid", "5"));
         opened(main, App_ArticleActivity.class, "aid", "5");
+        assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "https://outer.example/"));
+        opened(main, M16laoActivity.class, "url", "https://outer.example/");
     }
 
     @Test
@@ -136,7 +138,7 @@ public class WebTest extends AppTestCase {
         click(main, R.id.rb_main_wangshouyu);
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("WangShouYuFragment") != null);
         WebView web = main.findViewById(R.id.wb_wangshouyu);
-        assertEquals("http://m.host.example/app/firpage", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.host.example/app/firpage", shadowOf(web).getLastLoadedUrl());
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, web.getSettings().getCacheMode());
         callJava(web, jump("rankingpage", "id", "2"));
         opened(main, RankingActivity.class, "id", "2");

@@ -18,7 +18,6 @@ import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -43,6 +42,7 @@ import com.drarolin.wyh.utils.MD5Util;
 import com.drarolin.wyh.utils.NetTypeUtils;
 import com.drarolin.wyh.utils.PhoneInfo;
 import com.drarolin.wyh.utils.SPUtils;
+import com.drarolin.wyh.utils.SiteWebViewClient;
 import com.drarolin.wyh.utils.Web_Jump;
 
 import java.io.File;
@@ -99,14 +99,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     wv_home.getRefreshableView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 }
-                wv_home.getRefreshableView().setWebViewClient(new WebViewClient() {
+                wv_home.getRefreshableView().setWebViewClient(new SiteWebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         Log.d(TAG, "shouldOverrideUrlLoading: " + url);
                         return super.shouldOverrideUrlLoading(view, url);
                     }
                 });
-                wv_home.getRefreshableView().loadUrl("http://portal.example/app?id=" + SPUtils.get(MyApplication.context, "appid", ""));
+                wv_home.getRefreshableView().loadUrl("https://portal.example/app?id=" + SPUtils.get(MyApplication.context, "appid", ""));
                 wv_home.onRefreshComplete();
             }
         });
@@ -211,10 +211,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         wv_home.getRefreshableView().addJavascriptInterface(getHtmlObject(), "jsObj");
 
 
-        wv_home.getRefreshableView().setWebViewClient(new WebViewClient());
+        wv_home.getRefreshableView().setWebViewClient(new SiteWebViewClient());
 
-        wv_home.getRefreshableView().loadUrl("http://portal.example/app?id=" + SPUtils.get(MyApplication.context, "appid", ""));
-        LogUtils.d(TAG, "111initWebView: http://portal.example/app?id=" + SPUtils.get(MyApplication.context, "appid", ""));
+        wv_home.getRefreshableView().loadUrl("https://portal.example/app?id=" + SPUtils.get(MyApplication.context, "appid", ""));
+        LogUtils.d(TAG, "111initWebView: https://portal.example/app?id=" + SPUtils.get(MyApplication.context, "appid", ""));
         LogUtils.d(TAG, "111gettoken " + SPUtils.contains(MyApplication.context, "token"));
 
     }

@@ -44,7 +44,7 @@ public class WangShouYuFragment extends BaseFragment{
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webView.addJavascriptInterface(getHtmlObject(),"jsObj");
-        webView.loadUrl("http://m.host.example/app/firpage");
+        webView.loadUrl("https://m.host.example/app/firpage");
     }
 
     /**
