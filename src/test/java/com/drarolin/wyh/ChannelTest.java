@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.drarolin.wyh.activity.PersonalPageActivity;
 import com.drarolin.wyh.fragment.Channel_Adapter;
 import com.drarolin.wyh.globle.MyApplication;
 import com.drarolin.wyh.model.ChannelFt;
+import com.drarolin.wyh.utils.ClassEvent;
 import com.drarolin.wyh.utils.JSONUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -84,6 +86,17 @@ public class ChannelTest extends AppTestCase {
         subs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
         waitUntil(() -> "32".equals(cid(1)));
+
+        // a new view of the fragment lists each channel once
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("ChannelFragment");
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        assertEquals(1, ClassEvent.getClassEvent().countObservers()); // MainActivity alone
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        LinearLayout newTabs = fragment.getView().findViewById(R.id.ll_main);
+        PagerAdapter pages = ((ViewPager) fragment.getView().findViewById(R.id.pager)).getAdapter();
+        waitUntil(() -> "微小说".equals(pages.getPageTitle(pages.getCount() - 1)));
+        assertEquals(4, newTabs.getChildCount());
+        assertEquals(3, pages.getCount());
     }
 
     @Test
@@ -132,6 +145,12 @@ public class ChannelTest extends AppTestCase {
         Device.pull(list, true);
         waitUntil(() -> rows.getAdapter().getCount() == 12);
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+        // while a reload runs (here one that fails) the list knows its old rows are gone
+        System.setProperty("wyh.api", "http://127.0.0.1:1/api/");
+        Device.pull(list, true);
+        assertEquals(rows.getAdapter().getCount(), rows.getCount());
+        waitUntil(() -> !list.isRefreshing());
+        System.setProperty("wyh.api", server.baseUrl());
 
         // 杂谈's second sub-channel has no articles: the empty panel shows
         LinearLayout tabs = channels.findViewById(R.id.ll_main);

@@ -187,8 +187,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Loads the second-level channels under pid id and appends them to list1; callers that switch
-     * tabs clear list1 first.
+     * Loads the second-level channels under pid id into list1, in place of those it held; callers
+     * that switch tabs clear list1 first.
      */
     private void init(String id) {
         //频道二级列表
@@ -203,7 +203,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                 if (json != null) {
                     Cate channel = JSONUtils.parseJSON(json, Cate.class);
                     Log.d(TAG, "onSuccess:asdasdw2 " + json);
-                    if (channel.getData() != null) {
+                    list1.clear();
+                    if (channel.getData() != null && !channel.getData().isEmpty()) {
                         list1.addAll(channel.getData());
                         channel.getData().get(0).isSelected = true;
                     }
@@ -242,6 +243,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                 Log.d("111", "onSuccessaaaaaaatest: " + json);
                 if (json != null) {
                     final Cate channel = JSONUtils.parseJSON(json, Cate.class);
+                    list.clear();
                     list.addAll(channel.getData());
                     InItTitle1();
                     if (id.equals("0")) {
@@ -283,6 +285,12 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         pager.setAdapter(adapter);
         init(list.get(v.getId()).getId());
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ClassEvent.getClassEvent().deleteObserver(this);
     }
 
     @Override

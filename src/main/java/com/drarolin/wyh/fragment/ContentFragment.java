@@ -85,10 +85,11 @@ public class ContentFragment extends BaseFragment {
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The list is cleared and page reset to 0 before reloading, so the first page
-                // replaces the old rows. Mode BOTH turns pull-up back on after an empty page had
+                // The list is cleared (and the adapter told) and page reset to 0 before
+                // reloading, so the first page replaces the old rows. Mode BOTH turns pull-up back on after an empty page had
                 // limited it to pull-down.
                 list.clear();
+                channel_adapter.notifyDataSetChanged();
                 page = 0;
                 initdata();
                 listview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -155,6 +156,10 @@ public class ContentFragment extends BaseFragment {
 
             @Override
             public void onFail() {
+                // a failed pull-up asks for the same page next time
+                if (page > 0) {
+                    page--;
+                }
                 listview.onRefreshComplete();
             }
         });
