@@ -93,7 +93,9 @@ public class ArticleRankingFragment extends BaseFragment implements View.OnClick
                             // Replaces the rows shown, so a recreated page lists them once; the
                             // adapter reads aList directly.
                             aList.clear();
-                            aList.addAll(mList);
+                            if (mList != null) {
+                                aList.addAll(mList);
+                            }
                             cAdapter.notifyDataSetChanged();
                         }
                     }
@@ -102,6 +104,7 @@ public class ArticleRankingFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onFail() {
                     Log.d(TAG, "111111artickeonFail: ");
+                    rl_nowifi.setVisibility(View.VISIBLE);
                 }
             });
 

@@ -100,7 +100,9 @@ public class CommentRankingFragment extends BaseFragment implements View.OnClick
                                 if (channelFt.getStatus() == 0) {
                                     List<ChannelFt.DataEntity> mList = channelFt.getData();
                                     commList.clear();
-                                    commList.addAll(mList);
+                                    if (mList != null) {
+                                        commList.addAll(mList);
+                                    }
                                     cAdapter.notifyDataSetChanged();
                                 }
                             }
