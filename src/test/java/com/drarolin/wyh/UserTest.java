@@ -35,6 +35,7 @@ import com.drarolin.wyh.globle.MyApplication;
 import com.drarolin.wyh.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -92,6 +93,13 @@ public class UserTest extends AppTestCase {
         Intent own = nextStarted(main);
         assertEquals(PersonalPageActivity.class.getName(), own.getComponent().getClassName());
         assertEquals("文友小白", own.getStringExtra("username"));
+
+        // left before the answer came: the profile is still kept, and nothing throws
+        SPUtils.remove(MyApplication.context, "level");
+        synchronized (server) { // the stub answers once the screen has gone
+            Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("num", "4")).setup().destroy();
+        }
+        waitUntil(() -> SPUtils.contains(MyApplication.context, "level"));
     }
 
     @Test

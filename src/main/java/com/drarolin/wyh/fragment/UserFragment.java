@@ -120,6 +120,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                             SPUtils.put(MyApplication.context, "comm", String.valueOf(userInfo.getData().getComm()));
                             SPUtils.put(MyApplication.context, "pra", String.valueOf(userInfo.getData().getPra()));
                             SPUtils.put(MyApplication.context, "content", String.valueOf(userInfo.getData().getContent()));
+                            // the profile is kept; the views are gone if the screen was left meanwhile
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             String img = "http://img.host.example"+ SPUtils.get(MyApplication.context, "img", "img").toString();
                             LogUtils.d(TAG, "1111111onStart: img"+img);
@@ -135,7 +139,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                                 iv_sex.setVisibility(View.GONE);
                                 iv_headpic2.setImageDrawable(getResources().getDrawable(R.drawable.photo_female));
                             }else {
-                                if (!img.equals("http://img.host.example")&&img2!=img) {
+                                if (!img.equals("http://img.host.example")&&!img.equals(img2)) {
                                     Glide.with(getActivity()).load(img).asBitmap().override(380,380).into(new
                                                                                                                   BitmapImageViewTarget(iv_headpic2){
                                         @Override
