@@ -3,9 +3,11 @@ package com.drarolin.wyh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,6 +64,21 @@ public class UpdateTest extends AppTestCase {
         assertEquals(apk("wyh2.0.apk").getPath(), install.getData().getPath());
         assertEquals(4096, apk("wyh2.0.apk").length());
         assertFalse(SPUtils.contains(MyApplication.context, "appid"));
+    }
+
+    @Test
+    public void failedForcedDownloadClosesProgress() {
+        startApp();
+        server.setVersion("2.0");
+        server.setType("1");
+        MainActivity main = start(MainActivity.class);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        server.stop();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        waitUntil(() -> !progress.isShowing());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -357,15 +357,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                     if (fileOutputStream != null) {
                         fileOutputStream.close();
+                        down(m_appNameStr);
+                    } else {
+                        // nothing was saved (no external storage): the dialog closes, the app stays
+                        m_progressDlg.cancel();
                     }
-
-                    down(m_appNameStr);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-
+                    m_progressDlg.cancel();
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    // a dialog can be closed from this thread: it posts its dismissal
+                    m_progressDlg.cancel();
                 }
 
             }
