@@ -240,7 +240,10 @@ private View view;
             case R.id.tbt_received_article:
                 if (!isOpen) {
                     tbt_article.setChecked(false);
-                    openNotification();
+                    // turning a switch on asks for the settings; onStart's unchecking does not
+                    if (isChecked) {
+                        openNotification();
+                    }
                 } else {
                     if (isChecked) {
                         comm = "1";
@@ -253,7 +256,9 @@ private View view;
             case R.id.tbt_received_comment:
                 if (!isOpen) {
                     tbt_comm.setChecked(false);
-                    openNotification();
+                    if (isChecked) {
+                        openNotification();
+                    }
                 } else {
                     if (isChecked) {
                         diss = "1";
@@ -267,7 +272,9 @@ private View view;
             case R.id.tbt_received_prise:
                 if (!isOpen) {
                     tbt_praise.setChecked(false);
-                    openNotification();
+                    if (isChecked) {
+                        openNotification();
+                    }
                 } else {
                     if (isChecked) {
                         pra = "1";
