@@ -86,8 +86,8 @@ public class ContentFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The list is cleared (and the adapter told) and page reset to 0 before
-                // reloading, so the first page replaces the old rows. Mode BOTH turns pull-up back on after an empty page had
-                // limited it to pull-down.
+                // reloading, so the first page replaces the old rows. Mode BOTH turns pull-up
+                // back on after an empty page had limited it to pull-down.
                 list.clear();
                 channel_adapter.notifyDataSetChanged();
                 page = 0;

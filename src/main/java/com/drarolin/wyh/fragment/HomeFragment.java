@@ -359,7 +359,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         fileOutputStream.close();
                         down(m_appNameStr);
                     } else {
-                        // nothing was saved (no external storage): the dialog closes, the app stays
+                        // nothing was saved (no external storage): the dialog closes, the app stays;
+                        // a dialog can be closed from this thread, it posts its dismissal
                         m_progressDlg.cancel();
                     }
                 } catch (MalformedURLException e) {
@@ -367,7 +368,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     m_progressDlg.cancel();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // a dialog can be closed from this thread: it posts its dismissal
                     m_progressDlg.cancel();
                 }
 
