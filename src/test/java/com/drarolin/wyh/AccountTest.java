@@ -27,7 +27,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 /**
- * J12–J16: register, login, pen name, forgot and change password, against the stub.
+ * Register, login, pen name, forgot and change password, against the stub.
  */
 public class AccountTest extends AppTestCase {
 

@@ -23,7 +23,7 @@ import com.drarolin.wyh.globle.MyApplication;
 import org.junit.Test;
 
 /**
- * J5–J9: the article page (App_ArticleActivity), praise and collect, share, and the discussion
+ * The article page (App_ArticleActivity), praise and collect, share, and the discussion
  * and review pages with their editors.
  */
 public class ArticleTest extends AppTestCase {

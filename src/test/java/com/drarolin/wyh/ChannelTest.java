@@ -33,7 +33,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * J3 channels and J4 article lists: MainActivity's channel tab, its ChannelFragment and the
+ * Channels and article lists: MainActivity's channel tab, its ChannelFragment and the
  * ContentFragment pages of its pager.
  */
 public class ChannelTest extends AppTestCase {

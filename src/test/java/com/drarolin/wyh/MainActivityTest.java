@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1: the start. Launching MainActivity shows the home tab and gets the device's token.
+ * The start. Launching MainActivity shows the home tab and gets the device's token.
  */
 public class MainActivityTest extends AppTestCase {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J10: RankingActivity's three pages (hits, discussions, reviews) in step with its tabs.
+ * RankingActivity's three pages (hits, discussions, reviews) in step with its tabs.
  */
 public class RankingTest extends AppTestCase {
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J11: SerchActivity, its results and its greenDAO history.
+ * SerchActivity, its results and its greenDAO history.
  */
 public class SearchTest extends AppTestCase {
 

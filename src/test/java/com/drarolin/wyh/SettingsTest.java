@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J23: settings (FragmentActivity num 0 → SetFragment) and its push switches.
+ * Settings (FragmentActivity num 0 → SetFragment) and its push switches.
  */
 public class SettingsTest extends AppTestCase {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * J24: a newer version on the stub; the update dialog and the apk download.
+ * A newer version on the stub; the update dialog and the apk download.
  */
 public class UpdateTest extends AppTestCase {
 

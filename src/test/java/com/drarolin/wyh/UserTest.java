@@ -43,7 +43,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 /**
- * J17–J22: the user tab, my pages, personal page, personal data, sex and introduction.
+ * The user tab, my pages, personal page, personal data, sex and introduction.
  */
 public class UserTest extends AppTestCase {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Method;
 
 /**
- * J25–J29: the web bridge (Web_Jump), the 网手语 tab, the web screens, the loading dialog and
+ * The web bridge (Web_Jump), the 网手语 tab, the web screens, the loading dialog and
  * the log switch.
  */
 public class WebTest extends AppTestCase {

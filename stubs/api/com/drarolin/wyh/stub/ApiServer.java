@@ -1,5 +1,5 @@
-// Stand-in for the app's HTTP API server: a test double written from the app's own calls
-// (grep -rn "new BaseTask" src) and the contract in API.md. It is not the real server.
+// Stand-in for the app's HTTP API server: a test double written from the app's own calls (each
+// new BaseTask in src). It is not the real server.
 // JDK only, state in memory. Run: java stubs/api/com/drarolin/wyh/stub/ApiServer.java [port]
 package com.drarolin.wyh.stub;
 
