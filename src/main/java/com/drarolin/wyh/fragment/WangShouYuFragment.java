@@ -30,7 +30,7 @@ public class WangShouYuFragment extends BaseFragment{
         if(NetTypeUtils.getNetype(MyApplication.context) == -1){
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }else {
-            webView.getSettings().setCacheMode(-1);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
 
 
