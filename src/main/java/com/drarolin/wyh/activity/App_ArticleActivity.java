@@ -78,20 +78,20 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
         findViewById(R.id.iv_apparticle_back).setOnClickListener(this);
         findViewById(R.id.bt_nowifi_app).setOnClickListener(this);
         findViewById(R.id.iv_article_share).setOnClickListener(this);
-        rl_app = (RelativeLayout) findViewById(R.id.rl_app);
-        rl_noNet = (RelativeLayout) findViewById(R.id.rl_app_nonet);
-        rl_app = (RelativeLayout) findViewById(R.id.rl_app);
-        rl_noNet = (RelativeLayout) findViewById(R.id.rl_app_nonet);
-        iv_comment = (ImageView) findViewById(R.id.iv_article_comment);
-        iv_article = (ImageView) findViewById(R.id.iv_article_articl);
-        cb_collection = (CheckBox) findViewById(R.id.iv_article_collection);
-        cb_praise = (CheckBox) findViewById(R.id.iv_article_praise);
+        rl_app = findViewById(R.id.rl_app);
+        rl_noNet = findViewById(R.id.rl_app_nonet);
+        rl_app = findViewById(R.id.rl_app);
+        rl_noNet = findViewById(R.id.rl_app_nonet);
+        iv_comment = findViewById(R.id.iv_article_comment);
+        iv_article = findViewById(R.id.iv_article_articl);
+        cb_collection = findViewById(R.id.iv_article_collection);
+        cb_praise = findViewById(R.id.iv_article_praise);
         cb_collection.setOnCheckedChangeListener(this);
         cb_praise.setOnCheckedChangeListener(this);
         iv_article.setOnClickListener(this);
         iv_comment.setOnClickListener(this);
-        tv_article = (TextView) findViewById(R.id.tv_article_new);
-        tv_comment = (TextView) findViewById(R.id.tv_articlecomment_new);
+        tv_article = findViewById(R.id.tv_article_new);
+        tv_comment = findViewById(R.id.tv_articlecomment_new);
 
     }
 
@@ -100,7 +100,7 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
     public void initData() {
         super.initData();
         getArticleStatus();
-        webView = (WebView) findViewById(R.id.web_arti_cle);
+        webView = findViewById(R.id.web_arti_cle);
         WebSettings webSettings = webView.getSettings();
         webSettings.setSavePassword(false);
         webSettings.setSaveFormData(true);

@@ -33,11 +33,11 @@ public class IntroductionActivity extends BaseActivity {
     public void initView() {
         super.initView();
         setContentView(R.layout.activity_introduction);
-        tv_save= (TextView) findViewById(R.id.tv_introduction_save);
-        tv_num= (TextView) findViewById(R.id.tv_introduction_num);
+        tv_save= findViewById(R.id.tv_introduction_save);
+        tv_num= findViewById(R.id.tv_introduction_num);
         tv_save.setOnClickListener(this);
         findViewById(R.id.iv_introduction_back).setOnClickListener(this);
-        et_introduction= (EditText) findViewById(R.id.et_indtoduction);
+        et_introduction= findViewById(R.id.et_indtoduction);
         et_introduction.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

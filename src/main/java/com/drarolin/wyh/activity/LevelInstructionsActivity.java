@@ -24,7 +24,7 @@ public class LevelInstructionsActivity extends BaseActivity {
      */
     private void initWebView() {
 
-        web_level= (WebView) findViewById(R.id.web_level);
+        web_level= findViewById(R.id.web_level);
         WebSettings webSettings = web_level.getSettings();
         //不保存密码
         webSettings.setSavePassword(false);

@@ -41,10 +41,10 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.tv_login_register).setOnClickListener(this);
         findViewById(R.id.tv_login_fogetpassword).setOnClickListener(this);
         findViewById(R.id.iv_login_back).setOnClickListener(this);
-        bt_login= (Button) findViewById(R.id.bt_login_login);
+        bt_login= findViewById(R.id.bt_login_login);
         bt_login.setOnClickListener(this);
-        et_password= (EditText) findViewById(R.id.et_login_password);
-        et_username= (EditText) findViewById(R.id.et_login_telphon);
+        et_password= findViewById(R.id.et_login_password);
+        et_username= findViewById(R.id.et_login_telphon);
         et_username.addTextChangedListener(textWatcher);
         et_password.addTextChangedListener(textWatcher);
     }

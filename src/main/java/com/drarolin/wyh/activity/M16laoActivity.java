@@ -20,8 +20,8 @@ public class M16laoActivity extends BaseActivity {
     public void initView() {
         super.initView();
         setContentView(R.layout.activity_m16lao);
-        rl_nowifi= (RelativeLayout) findViewById(R.id.rl_nowifi_m16lao);
-        webView= (WebView) findViewById(R.id.webView);
+        rl_nowifi= findViewById(R.id.rl_nowifi_m16lao);
+        webView= findViewById(R.id.webView);
         findViewById(R.id.bt_nowifi_m16lao).setOnClickListener(this);
         WebSettings webSettings = webView.getSettings();
         //设置保存表单数据的

@@ -59,11 +59,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         ClassEvent.getClassEvent().addObserver(this);
         mfraManager = getSupportFragmentManager();
-        rg_main = (RadioGroup) findViewById(R.id.rg_main);
-        rb_home = (RadioButton) findViewById(R.id.rb_main_home);
-        rb_wang = (RadioButton) findViewById(R.id.rb_main_wangshouyu);
-        rb_user = (RadioButton) findViewById(R.id.rb_main_user);
-        rb_channel = (RadioButton) findViewById(R.id.rb_main_channel);
+        rg_main = findViewById(R.id.rg_main);
+        rb_home = findViewById(R.id.rb_main_home);
+        rb_wang = findViewById(R.id.rb_main_wangshouyu);
+        rb_user = findViewById(R.id.rb_main_user);
+        rb_channel = findViewById(R.id.rb_main_channel);
         rg_main.setOnCheckedChangeListener(this);
         intent = getIntent();
         String num = intent.getStringExtra("num");

@@ -39,12 +39,12 @@ public class MyActivity extends BaseActivity {
         /**
          * 点击重试按钮
          */
-        rl_noNet = (RelativeLayout) findViewById(R.id.rl_my_nowifi);
+        rl_noNet = findViewById(R.id.rl_my_nowifi);
         findViewById(R.id.bt_nowifi_my).setOnClickListener(this);
 
-        tv_title = (TextView) findViewById(R.id.tv_my_titlename);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_my_title);
-        webView = (WebView) findViewById(R.id.wv_my);
+        tv_title = findViewById(R.id.tv_my_titlename);
+        rl_title = findViewById(R.id.rl_my_title);
+        webView = findViewById(R.id.wv_my);
         //获取焦点
         webView.requestFocus();
         //用于去除WebView的滚动条

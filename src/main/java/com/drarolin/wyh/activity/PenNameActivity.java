@@ -34,9 +34,9 @@ public class PenNameActivity extends BaseActivity {
     public void initView() {
         super.initView();
         setContentView(R.layout.activity_pen_name);
-        et_penname = (EditText) findViewById(R.id.et_penname);
-        iv_cancel = (ImageView) findViewById(R.id.iv_penname_cancel);
-        bt_save = (Button) findViewById(R.id.bt_penname_save);
+        et_penname = findViewById(R.id.et_penname);
+        iv_cancel = findViewById(R.id.iv_penname_cancel);
+        bt_save = findViewById(R.id.bt_penname_save);
         findViewById(R.id.iv_back_penname).setOnClickListener(this);
         bt_save.setOnClickListener(this);
         iv_cancel.setOnClickListener(this);

@@ -49,11 +49,11 @@ public class PersonalDateActivity extends BaseActivity {
         findViewById(R.id.rl_personaldate_head).setOnClickListener(this);
         findViewById(R.id.rl_personaldate_sex).setOnClickListener(this);
         findViewById(R.id.rl_personaldate_introduction).setOnClickListener(this);
-        iv_head = (ImageView) findViewById(R.id.iv_personaldate_head);
-        tv_penname = (TextView) findViewById(R.id.tv_personaldate_penname);
-        tv_sex = (TextView) findViewById(R.id.tv_personaldate_sex);
-        tv_introduction = (TextView) findViewById(R.id.tv_personaldate_introduction);
-        tv_mobile = (TextView) findViewById(R.id.tv_personaldate_mobile);
+        iv_head = findViewById(R.id.iv_personaldate_head);
+        tv_penname = findViewById(R.id.tv_personaldate_penname);
+        tv_sex = findViewById(R.id.tv_personaldate_sex);
+        tv_introduction = findViewById(R.id.tv_personaldate_introduction);
+        tv_mobile = findViewById(R.id.tv_personaldate_mobile);
         Glide.with(this).load("http://img.host.example" + SPUtils.get(MyApplication.context, "img", ""))
                 .placeholder(R.drawable.photo).into(iv_head);
     }

@@ -36,17 +36,17 @@ public class PersonalPageActivity extends BaseActivity {
         super.initView();
         setContentView(R.layout.activity_personal_page);
         intent = getIntent();
-        rl_title = (RelativeLayout) findViewById(R.id.rl_personalpage_title);
-        iv_back = (ImageView) findViewById(R.id.iv_personalpage_back);
-        iv_edit = (ImageView) findViewById(R.id.iv_personalpage_edit);
-        rl_nonet = (RelativeLayout) findViewById(R.id.rl_personalpager_nonet);
+        rl_title = findViewById(R.id.rl_personalpage_title);
+        iv_back = findViewById(R.id.iv_personalpage_back);
+        iv_edit = findViewById(R.id.iv_personalpage_edit);
+        rl_nonet = findViewById(R.id.rl_personalpager_nonet);
         findViewById(R.id.bt_personalpage_nowifi).setOnClickListener(this);
         iv_back.setOnClickListener(this);
         iv_edit.setOnClickListener(this);
         net_status = NetTypeUtils.getNetype(this);
         Log.d(TAG, "initView: natetype" + net_status);
         username = intent.getStringExtra("username");
-        webView = (WebView) findViewById(R.id.web_personalpage);
+        webView = findViewById(R.id.web_personalpage);
         WebSettings webSettings = webView.getSettings();
         /**
          * 设置是否保存表单数据

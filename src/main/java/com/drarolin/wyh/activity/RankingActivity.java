@@ -60,15 +60,15 @@ public class RankingActivity extends BaseActivity implements RadioGroup.OnChecke
         fList.add(commentFragment);
         fList.add(articleFragment);
 
-        rg_ranking = (RadioGroup) findViewById(R.id.rg_ranking);
+        rg_ranking = findViewById(R.id.rg_ranking);
         rg_ranking.setOnCheckedChangeListener(this);
-        rb_click = (RadioButton) findViewById(R.id.rb_ranking_click);
-        rb_article = (RadioButton) findViewById(R.id.rb_ranking_article);
-        rb_comment = (RadioButton) findViewById(R.id.rb_ranking_comment);
+        rb_click = findViewById(R.id.rb_ranking_click);
+        rb_article = findViewById(R.id.rb_ranking_article);
+        rb_comment = findViewById(R.id.rb_ranking_comment);
 
         mFragmentManager = getSupportFragmentManager();
         mRankingPagerAdapter = new RankingPagerAdapter(mFragmentManager, fList);
-        mViewPager = (ViewPager) findViewById(R.id.vp_ranking);
+        mViewPager = findViewById(R.id.vp_ranking);
         mViewPager.setOnPageChangeListener(this);
         mViewPager.setAdapter(mRankingPagerAdapter);
 

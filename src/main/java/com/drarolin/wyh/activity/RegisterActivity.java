@@ -83,12 +83,12 @@ public class RegisterActivity extends BaseActivity {
         findViewById(R.id.tv_register_login).setOnClickListener(this);
         findViewById(R.id.bt_register_getcode).setOnClickListener(this);
         findViewById(R.id.bt_register_register).setOnClickListener(this);
-        bt_getCode = (Button) findViewById(R.id.bt_register_getcode);
-        bt_register = (Button) findViewById(R.id.bt_register_register);
-        et_tel = (EditText) findViewById(R.id.et_register_telphon);
-        et_userName = (EditText) findViewById(R.id.et_register_penname);
-        et_password = (EditText) findViewById(R.id.et_register_password);
-        et_code = (EditText) findViewById(R.id.et_register_code);
+        bt_getCode = findViewById(R.id.bt_register_getcode);
+        bt_register = findViewById(R.id.bt_register_register);
+        et_tel = findViewById(R.id.et_register_telphon);
+        et_userName = findViewById(R.id.et_register_penname);
+        et_password = findViewById(R.id.et_register_password);
+        et_code = findViewById(R.id.et_register_code);
         et_tel.addTextChangedListener(textWatcher);
         et_userName.addTextChangedListener(textWatcher);
         et_code.addTextChangedListener(textWatcher);

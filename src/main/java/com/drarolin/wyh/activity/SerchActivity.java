@@ -111,19 +111,19 @@ public class SerchActivity extends BaseActivity{
 
         findViewById(R.id.tv_serch_goserch).setOnClickListener(this);
         findViewById(R.id.bt_nowifi).setOnClickListener(this);
-        et_serch = (EditText) findViewById(R.id.et_serch);
+        et_serch = findViewById(R.id.et_serch);
         et_serch.addTextChangedListener(textWatcher);
 
-        rl_nodata = (RelativeLayout) findViewById(R.id.rl_serch_nodata);
-        rl_nonet = (RelativeLayout) findViewById(R.id.rl_nowifi);
-        rl_data = (RelativeLayout) findViewById(R.id.rl_serch_content);
-        rl_history = (RelativeLayout) findViewById(R.id.rl_serch_history);
-        iv_cut = (ImageView) findViewById(R.id.iv_serch_cut);
+        rl_nodata = findViewById(R.id.rl_serch_nodata);
+        rl_nonet = findViewById(R.id.rl_nowifi);
+        rl_data = findViewById(R.id.rl_serch_content);
+        rl_history = findViewById(R.id.rl_serch_history);
+        iv_cut = findViewById(R.id.iv_serch_cut);
         iv_cut.setOnClickListener(this);
         findViewById(R.id.iv_serch_back).setOnClickListener(this);
         findViewById(R.id.iv_serch_delete).setOnClickListener(this);
 
-        sListView = (PullToRefreshListView) findViewById(R.id.lv_serch);
+        sListView = findViewById(R.id.lv_serch);
         // Only pulling from the end is enabled, so onPullUpToRefresh is the only callback the user
         // triggers.
         sListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -131,7 +131,7 @@ public class SerchActivity extends BaseActivity{
         cAdapter = new Channel_Adapter(MyApplication.context, sList,0);
         sListView.setAdapter(cAdapter);
 
-        flow = (FlowLayout) findViewById(R.id.rl_serch_btcotent);
+        flow = findViewById(R.id.rl_serch_btcotent);
 
         sListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

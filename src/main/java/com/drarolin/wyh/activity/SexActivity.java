@@ -32,11 +32,11 @@ public class SexActivity extends BaseActivity {
     public void initView() {
         super.initView();
         setContentView(R.layout.activity_sex);
-        iv_back = (ImageView) findViewById(R.id.iv_sex_back);
-        iv_man = (ImageView) findViewById(R.id.iv_sex_man);
-        iv_woman = (ImageView) findViewById(R.id.iv_sex_woman);
-        rl_man = (RelativeLayout) findViewById(R.id.rl_sex_man);
-        rl_woman = (RelativeLayout) findViewById(R.id.rl_sex_woman);
+        iv_back = findViewById(R.id.iv_sex_back);
+        iv_man = findViewById(R.id.iv_sex_man);
+        iv_woman = findViewById(R.id.iv_sex_woman);
+        rl_man = findViewById(R.id.rl_sex_man);
+        rl_woman = findViewById(R.id.rl_sex_woman);
         iv_back.setOnClickListener(this);
         rl_man.setOnClickListener(this);
         rl_woman.setOnClickListener(this);

@@ -25,7 +25,7 @@ public class SubmissionKonwActivity extends BaseActivity {
      * Must run after setContentView, because the WebView is looked up in that layout.
      */
     private void initWeb() {
-        web_submission = (WebView) findViewById(R.id.web_submission);
+        web_submission = findViewById(R.id.web_submission);
         WebSettings webSettings = web_submission.getSettings();
         webSettings.setSavePassword(false);//关闭webview密码保存
         webSettings.setSaveFormData(true);//设置webview保存表单数据

@@ -34,7 +34,7 @@ public class Channel_01Adapter extends RecyclerView.Adapter<Channel_01Adapter.Ch
         Channel_Horder viewHolder = new Channel_Horder(view);
         // tv is set here, not in the holder's constructor. A holder made any other way keeps a
         // null tv.
-        viewHolder.tv = (TextView) view.findViewById(R.id.channel_ad_tv);
+        viewHolder.tv = view.findViewById(R.id.channel_ad_tv);
 
         return viewHolder;
     }

@@ -91,7 +91,7 @@ public class Channel_Adapter extends RecyclerView.Adapter<Channel_Adapter.Channe
             super(itemView);
             // Unlike Channel_01Adapter, the views are found here, so every holder has both views
             // set.
-            tv = (TextView) itemView.findViewById(R.id.channel_ad_tv);
+            tv = itemView.findViewById(R.id.channel_ad_tv);
             v = itemView.findViewById(R.id.channel_ad_view);
         }
     }

@@ -20,8 +20,8 @@ public class AppLoading extends BaseDialog {
         lin = new LinearInterpolator();
         // The loading dialog stays up when the user taps outside it.
         setCanceledOnTouchOutside(false);
-        mMessage = (TextView) findViewById(R.id.app_loading_message);
-        ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
+        mMessage = findViewById(R.id.app_loading_message);
+        ImageView imageView = findViewById(R.id.loadingImageView);
         operatingAnim = AnimationUtils.loadAnimation(context, R.anim.tip);
         // Linear timing keeps the animation at one speed, with no easing at its start or end.
         operatingAnim.setInterpolator(lin);

@@ -43,10 +43,10 @@ public class ArticleRankingFragment extends BaseFragment implements View.OnClick
     @Override
     public View getview() {
         view = View.inflate(getActivity(), R.layout.fragment_article_ranking, null);
-        rl_nowifi = (RelativeLayout) view.findViewById(R.id.rl_nowifi_articleranking);
+        rl_nowifi = view.findViewById(R.id.rl_nowifi_articleranking);
         sign = MD5Util.md5s("articleList");//字符串加密
-        aListView = (ListView) view.findViewById(R.id.lv_article);
-        bt_nowifi = (Button) view.findViewById(R.id.bt_nowifi_articleranking);
+        aListView = view.findViewById(R.id.lv_article);
+        bt_nowifi = view.findViewById(R.id.bt_nowifi_articleranking);
         bt_nowifi.setOnClickListener(this);
         cAdapter = new Channel_Adapter(MyApplication.context, aList, 3);
         aListView.setAdapter(cAdapter);

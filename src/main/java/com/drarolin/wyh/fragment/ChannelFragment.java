@@ -63,7 +63,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     public View getview() {
 
         view = View.inflate(getActivity(), R.layout.fragment_channel, null);
-        horizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView);
+        horizontalScrollView = view.findViewById(R.id.horizontalScrollView);
         ClassEvent.getClassEvent().addObserver(this);
         return view;
     }
@@ -130,19 +130,19 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initview() {
         super.initview();
-        linearLayout = (LinearLayout) view.findViewById(R.id.ll_main);
-        scrll = (HorizontalScrollView) view.findViewById(R.id.scrll);
-        rel_no = (RelativeLayout) view.findViewById(R.id.rel_no_inter);
-        linear_no = (LinearLayout) view.findViewById(R.id.linear_no);
-        tv_no = (TextView) view.findViewById(R.id.tv_no_inter);
+        linearLayout = view.findViewById(R.id.ll_main);
+        scrll = view.findViewById(R.id.scrll);
+        rel_no = view.findViewById(R.id.rel_no_inter);
+        linear_no = view.findViewById(R.id.linear_no);
+        tv_no = view.findViewById(R.id.tv_no_inter);
         tv_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initID();
             }
         });
-        radioGroup = (RecyclerView) view.findViewById(R.id.channel_rg);
-        RecyclerView recyle = (RecyclerView) view.findViewById(R.id.channel_rg_01);
+        radioGroup = view.findViewById(R.id.channel_rg);
+        RecyclerView recyle = view.findViewById(R.id.channel_rg_01);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyApplication.context);
         linearLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
@@ -151,7 +151,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         adapter1 = new Channel_01Adapter(list1, getActivity());
         recyle.setAdapter(adapter1);
 
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         adapter = new MyPagerAdapter(getFragmentManager(), list1);
         pager.setAdapter(adapter);
         pager.setCurrentItem(0);

@@ -106,25 +106,25 @@ public class Channel_Adapter extends BaseAdapter {
                 case TYPE1:
                     convertView = inflater.inflate(R.layout.channet_iv_adapter, parent, false);
                     holder = new ViewHorder();
-                    holder.iv = (ImageView) convertView.findViewById(R.id.cl_ad_iv);
-                    holder.iv_top = (ImageView) convertView.findViewById(R.id.cl_iv_top);
-                    holder.tv_name = (TextView) convertView.findViewById(R.id.cl_tv_name);
-                    holder.tv_book = (TextView) convertView.findViewById(R.id.cl_tv_wenz);
-                    holder.tv_text = (TextView) convertView.findViewById(R.id.cl_tv_text);
-                    holder.tv_time = (TextView) convertView.findViewById(R.id.cl_tv_time);
-                    holder.tv_zl = (TextView) convertView.findViewById(R.id.cl_tv_dj);
+                    holder.iv = convertView.findViewById(R.id.cl_ad_iv);
+                    holder.iv_top = convertView.findViewById(R.id.cl_iv_top);
+                    holder.tv_name = convertView.findViewById(R.id.cl_tv_name);
+                    holder.tv_book = convertView.findViewById(R.id.cl_tv_wenz);
+                    holder.tv_text = convertView.findViewById(R.id.cl_tv_text);
+                    holder.tv_time = convertView.findViewById(R.id.cl_tv_time);
+                    holder.tv_zl = convertView.findViewById(R.id.cl_tv_dj);
                     convertView.setTag(holder);
                     break;
 
                 case TYPE2:
                     convertView = inflater.inflate(R.layout.channet_no_iv_adapter, parent, false);
                     holder1 = new ViewHorder_01();
-                    holder1.iv_top = (ImageView) convertView.findViewById(R.id.cl_iv_top);
-                    holder1.tv_name = (TextView) convertView.findViewById(R.id.cl_tv_name);
-                    holder1.tv_book = (TextView) convertView.findViewById(R.id.cl_tv_wenz);
-                    holder1.tv_text = (TextView) convertView.findViewById(R.id.cl_tv_text);
-                    holder1.tv_time = (TextView) convertView.findViewById(R.id.cl_tv_time);
-                    holder1.tv_zl = (TextView) convertView.findViewById(R.id.cl_tv_dj);
+                    holder1.iv_top = convertView.findViewById(R.id.cl_iv_top);
+                    holder1.tv_name = convertView.findViewById(R.id.cl_tv_name);
+                    holder1.tv_book = convertView.findViewById(R.id.cl_tv_wenz);
+                    holder1.tv_text = convertView.findViewById(R.id.cl_tv_text);
+                    holder1.tv_time = convertView.findViewById(R.id.cl_tv_time);
+                    holder1.tv_zl = convertView.findViewById(R.id.cl_tv_dj);
                     convertView.setTag(holder1);
                     break;
             }

@@ -54,13 +54,13 @@ public class ClickRankingFragment extends BaseFragment implements View.OnClickLi
         // The adapter gets the application context, so profile clicks depend on the
         // FLAG_ACTIVITY_NEW_TASK set in the adapter.
         cAdapter = new Channel_Adapter(MyApplication.context, channelList, 1);
-        mListView = (ListView) view.findViewById(R.id.ll_click);
+        mListView = view.findViewById(R.id.ll_click);
         mListView.setAdapter(cAdapter);
         if (cAdapter != null) {
             cAdapter.notifyDataSetChanged();
         }
-        rl_nowifi = (RelativeLayout) view.findViewById(R.id.rl_nowifi_clickranking);
-        bt_nowifi = (Button) view.findViewById(R.id.bt_nowifi_clickranking);
+        rl_nowifi = view.findViewById(R.id.rl_nowifi_clickranking);
+        bt_nowifi = view.findViewById(R.id.bt_nowifi_clickranking);
         bt_nowifi.setOnClickListener(this);
         getData();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

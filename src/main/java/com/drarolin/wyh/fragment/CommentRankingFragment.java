@@ -51,14 +51,14 @@ public class CommentRankingFragment extends BaseFragment implements View.OnClick
 
         view = View.inflate(getActivity(), R.layout.fragment_comment_ranking, null);
         sign = MD5Util.md5s("articleList");
-        mListView = (ListView) view.findViewById(R.id.lv_comment);
+        mListView = view.findViewById(R.id.lv_comment);
 
         // The application context is passed, so profile clicks rely on the adapter's
         // FLAG_ACTIVITY_NEW_TASK.
         cAdapter = new Channel_Adapter(MyApplication.context, commList, 2);
         mListView.setAdapter(cAdapter);
-        bt_nowifi = (Button) view.findViewById(R.id.bt_nowifi_commranking);
-        rl_nowifi = (RelativeLayout)view.findViewById(R.id.rl_commentranking_nowifi);
+        bt_nowifi = view.findViewById(R.id.bt_nowifi_commranking);
+        rl_nowifi = view.findViewById(R.id.rl_commentranking_nowifi);
         bt_nowifi.setOnClickListener(this);
         getData();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -73,10 +73,10 @@ public class ContentFragment extends BaseFragment {
     @Override
     protected void initview() {
         super.initview();
-        listview = (PullToRefreshListView) view.findViewById(R.id.connet_list);
+        listview = view.findViewById(R.id.connet_list);
         PullLable_Utils.setPullToRefreshLable(listview);
-        textView = (TextView) view.findViewById(R.id.tv_wz);
-        no_rel = (RelativeLayout) view.findViewById(R.id.tv_no_rel);
+        textView = view.findViewById(R.id.tv_wz);
+        no_rel = view.findViewById(R.id.tv_no_rel);
 
         channel_adapter = new Channel_Adapter(getActivity(), list,0);
 
@@ -142,7 +142,7 @@ public class ContentFragment extends BaseFragment {
                         textView.setVisibility(View.GONE);
                     }else{
                         no_rel.setVisibility(View.VISIBLE);
-                        ((ListView)listview.getRefreshableView()).setEmptyView(no_rel);
+                        listview.getRefreshableView().setEmptyView(no_rel);
                         listview.onRefreshComplete();
                         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }

@@ -78,9 +78,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initview() {
         super.initview();
-        rl_nonet = (RelativeLayout) view.findViewById(R.id.rl_nowifi_home);
-        wv_home = (PullToRefreshWebView) view.findViewById(R.id.wv_home);
-        bt_nowifi = (Button) view.findViewById(R.id.bt_nowifi_home);
+        rl_nonet = view.findViewById(R.id.rl_nowifi_home);
+        wv_home = view.findViewById(R.id.wv_home);
+        bt_nowifi = view.findViewById(R.id.bt_nowifi_home);
         bt_nowifi.setOnClickListener(this);
         wv_home.requestFocus();
         wv_home.setHorizontalScrollBarEnabled(false);

@@ -61,22 +61,22 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void initView(View view) {
-        ll_user = (LinearLayout) view.findViewById(R.id.ll_user);
+        ll_user = view.findViewById(R.id.ll_user);
         ll_user.setBackgroundColor(Color.parseColor("#f5f5f5"));
-        tv_message = (TextView) view.findViewById(R.id.tv_user_message);
-        bt_login = (Button) view.findViewById(R.id.bt_login_user);
-        iv_set = (ImageView) view.findViewById(R.id.iv_user_set);
-        rl_headpic1 = (RelativeLayout) view.findViewById(R.id.rl_user_headpic1);
-        rl_headpic2 = (RelativeLayout) view.findViewById(R.id.rl_user_headpic2);
-        iv_headpic2 = (ImageView) view.findViewById(R.id.iv_user_headpic2);
-        iv_level = (ImageView) view.findViewById(R.id.iv_user_level);
-        tv_penname = (TextView) view.findViewById(R.id.tv_user_penname);
-        iv_sex = (ImageView) view.findViewById(R.id.iv_user_sex);
-        rl_contribute = (RelativeLayout) view.findViewById(R.id.rl_user_contribute);
-        rl_article = (RelativeLayout) view.findViewById(R.id.rl_user_article);
-        rl_comments = (RelativeLayout) view.findViewById(R.id.rl_user_comments);
-        rl_collection = (RelativeLayout) view.findViewById(R.id.rl_user_collection);
-        rl_news = (RelativeLayout) view.findViewById(R.id.rl_user_news);
+        tv_message = view.findViewById(R.id.tv_user_message);
+        bt_login = view.findViewById(R.id.bt_login_user);
+        iv_set = view.findViewById(R.id.iv_user_set);
+        rl_headpic1 = view.findViewById(R.id.rl_user_headpic1);
+        rl_headpic2 = view.findViewById(R.id.rl_user_headpic2);
+        iv_headpic2 = view.findViewById(R.id.iv_user_headpic2);
+        iv_level = view.findViewById(R.id.iv_user_level);
+        tv_penname = view.findViewById(R.id.tv_user_penname);
+        iv_sex = view.findViewById(R.id.iv_user_sex);
+        rl_contribute = view.findViewById(R.id.rl_user_contribute);
+        rl_article = view.findViewById(R.id.rl_user_article);
+        rl_comments = view.findViewById(R.id.rl_user_comments);
+        rl_collection = view.findViewById(R.id.rl_user_collection);
+        rl_news = view.findViewById(R.id.rl_user_news);
         rl_headpic2.setOnClickListener(this);
         iv_set.setOnClickListener(this);
         bt_login.setOnClickListener(this);

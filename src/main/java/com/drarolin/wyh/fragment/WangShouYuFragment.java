@@ -26,7 +26,7 @@ public class WangShouYuFragment extends BaseFragment{
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     @Override
     protected void initview() {
-        webView = (WebView) view.findViewById(R.id.wb_wangshouyu);
+        webView = view.findViewById(R.id.wb_wangshouyu);
         if(NetTypeUtils.getNetype(MyApplication.context) == -1){
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }else {
