@@ -19,13 +19,11 @@ public class LogUtils {
 
     public static void d(Object tag, Object msg) {
         if (open) {
-            Object o = handleMsgOrTag(tag);
-            Object o1 = handleMsgOrTag(msg);
-            Log.d(String.valueOf(o), String.valueOf(o1));
+            Log.d(handleMsgOrTag(tag), handleMsgOrTag(msg));
         }
     }
 
-    private static Object handleMsgOrTag(Object msgOrTag) {
+    private static String handleMsgOrTag(Object msgOrTag) {
         String temp;
         if (msgOrTag == null) {
             temp = "[null]";
@@ -39,26 +37,20 @@ public class LogUtils {
 
     public static void i(Object tag, Object msg) {
         if (open) {
-            Object o = handleMsgOrTag(tag);
-            Object o1 = handleMsgOrTag(msg);
-            Log.i(String.valueOf(o), String.valueOf(o1));
+            Log.i(handleMsgOrTag(tag), handleMsgOrTag(msg));
         }
     }
 
     public static void w(Object tag, Object msg, Throwable tr) {
         if (open) {
-            Object o = handleMsgOrTag(tag);
-            Object o1 = handleMsgOrTag(msg);
-            Log.w(String.valueOf(o), String.valueOf(o1), tr);
+            Log.w(handleMsgOrTag(tag), handleMsgOrTag(msg), tr);
         }
 
     }
 
     public static void e(Object tag, Object msg, Throwable tr) {
         if (open) {
-            Object o = handleMsgOrTag(tag);
-            Object o1 = handleMsgOrTag(msg);
-            Log.e(String.valueOf(o), String.valueOf(o1), tr);
+            Log.e(handleMsgOrTag(tag), handleMsgOrTag(msg), tr);
         }
 
     }

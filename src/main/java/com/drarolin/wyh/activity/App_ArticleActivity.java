@@ -192,7 +192,7 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
      * 供网页js调用的接口对象
      */
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public String HtmlcallJava(String object) {
                 Log.d("=====", "HtmlcallJava: " + object);
@@ -202,7 +202,6 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
 
 
         };
-        return insertObj;
     }
 
     /**

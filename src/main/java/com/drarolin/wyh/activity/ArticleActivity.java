@@ -58,7 +58,7 @@ public class ArticleActivity extends BaseActivity {
         netStates = NetTypeUtils.getNetype(MyApplication.context);
     }
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public String HtmlcallJava(String object) {
                 Log.d("=====", "HtmlcallJava: " + object);
@@ -66,7 +66,6 @@ public class ArticleActivity extends BaseActivity {
                 return object;
             }
         };
-        return insertObj;
     }
 
 

@@ -70,8 +70,7 @@ public class ArticleEditActivity extends BaseActivity {
                 if (t != null) {
                     Sensitive sensitive = JSONUtils.parseJSON(t, Sensitive.class);
                     if (sensitive.getStatus()==0&&sensitive.getData() != null) {
-                        List<String> list = sensitive.getData().getList();
-                        slist.addAll(list);
+                        slist.addAll(sensitive.getData().getList());
                         Log.d(TAG, "111111111slist: " + slist);
                         for (int i = 0; i <slist.size() ; i++) {
                             if(content.contains(slist.get(i))){

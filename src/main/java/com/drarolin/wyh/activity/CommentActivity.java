@@ -68,7 +68,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public String HtmlcallJava(String object) {
                 Log.d("=====", "HtmlcallJava: " + object);
@@ -76,7 +76,6 @@ public class CommentActivity extends BaseActivity {
                 return object;
             }
         };
-        return insertObj;
     }
 
     @Override

@@ -101,9 +101,8 @@ public class CommentEditActivity extends BaseActivity {
                 if (t != null) {
                     Sensitive sensitive = JSONUtils.parseJSON(t, Sensitive.class);
                     if (sensitive.getStatus() == 0 && sensitive.getData() != null) {
-                        List<String> list = sensitive.getData().getList();
                         slist.clear();
-                        slist.addAll(list);
+                        slist.addAll(sensitive.getData().getList());
 
                         if (content.length() > 200) {
                             ToastMgr.builder.display( "评论字数超过上限");

@@ -146,8 +146,7 @@ private String sign_fogot,sign_getcode;
                             AuthCode authCode = JSONUtils.parseJSON(response,AuthCode.class);
                             if (authCode.getStatus()==0){
                                 //获取验证码成功，执行倒计时
-                                TimeUtils timeUtils = new TimeUtils(bt_getcode,"获取验证码");
-                                timeUtils.RunTimer();
+                                new TimeUtils(bt_getcode,"获取验证码").RunTimer();
                             }else {
                                 ToastMgr.builder.display(authCode.getMsg());
                             }

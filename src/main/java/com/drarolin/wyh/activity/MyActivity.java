@@ -81,7 +81,7 @@ public class MyActivity extends BaseActivity {
      * @return
      */
     private Object getHtmlObject(){
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public String HtmlcallJava(String object){
                 Log.d("=====", "HtmlcallJava: " + object);
@@ -90,7 +90,6 @@ public class MyActivity extends BaseActivity {
 
             }
         };
-        return insertObj;
     }
 
     /**

@@ -103,7 +103,7 @@ public class PersonalPageActivity extends BaseActivity {
      * @return
      */
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public String HtmlcallJava(String object) {
                 Log.d("=====", "HtmlcallJava: " + object);
@@ -112,7 +112,6 @@ public class PersonalPageActivity extends BaseActivity {
 
             }
         };
-        return insertObj;
     }
 
     @Override

@@ -153,8 +153,7 @@ public class RegisterActivity extends BaseActivity {
             map.put("password", password);
             map.put("code", code);
 
-            BaseTask register = new BaseTask(RegisterActivity.this, "register" + MD5Util.sing(sign_register), map, "post");
-            register.handleResponse(new ResponseListener() {
+            new BaseTask(RegisterActivity.this, "register" + MD5Util.sing(sign_register), map, "post").handleResponse(new ResponseListener() {
                 @Override
                 public void onSuccess(String response) {
                     LogUtils.d(TAG, "1111registert" + response);
@@ -199,8 +198,7 @@ public class RegisterActivity extends BaseActivity {
         if (tel.equals("")) {
             ToastMgr.builder.display("手机号为空");
         } else if (isMobileNO(tel)) {
-            BaseTask getCode = new BaseTask(RegisterActivity.this, "getCode" + MD5Util.sing(sign_code), map, "post");
-            getCode.handleResponse(new ResponseListener() {
+            new BaseTask(RegisterActivity.this, "getCode" + MD5Util.sing(sign_code), map, "post").handleResponse(new ResponseListener() {
                 @Override
                 public void onSuccess(String response) {
 

@@ -277,9 +277,7 @@ public class SerchActivity extends BaseActivity{
         Map<String, String> map = new HashMap<>();
         map.put("keyword", keyword);
         map.put("page", String.valueOf(page));
-        BaseTask baseTask = new BaseTask(SerchActivity.this, "articleList" + MD5Util.sing(sign), map, "post");
-
-        baseTask.handleResponse(new ResponseListener() {
+        new BaseTask(SerchActivity.this, "articleList" + MD5Util.sing(sign), map, "post").handleResponse(new ResponseListener() {
             @Override
             public void onSuccess(String response) {
 
@@ -296,8 +294,7 @@ public class SerchActivity extends BaseActivity{
                         rl_data.setVisibility(View.VISIBLE);
                         rl_nodata.setVisibility(View.GONE);
                         rl_history.setVisibility(View.GONE);
-                        List<ChannelFt.DataEntity> mList = channelFT.getData();
-                        sList.addAll(mList);
+                        sList.addAll(channelFT.getData());
                         cAdapter.notifyDataSetChanged();
                     }
                 }

@@ -94,8 +94,7 @@ public class SexActivity extends BaseActivity {
         map.put("sex", sex);
         // sign is set in initData, so this relies on initData having run before any row is
         // clicked.
-        BaseTask baseTask = new BaseTask(this, "user" + MD5Util.sing(sign), map, "post");
-        baseTask.handleResponse(new ResponseListener() {
+        new BaseTask(this, "user" + MD5Util.sing(sign), map, "post").handleResponse(new ResponseListener() {
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, "1111111onSuccess: " +t);

@@ -32,8 +32,7 @@ public class Channel_Adapter extends RecyclerView.Adapter<Channel_Adapter.Channe
     @Override
     public Channel_Horder onCreateViewHolder(ViewGroup parent, int position) {
         View view = mInflater.inflate(R.layout.adapter_channel, parent, false);
-        Channel_Horder viewHolder = new Channel_Horder(view);
-        return viewHolder;
+        return new Channel_Horder(view);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class ArticleRankingFragment extends BaseFragment implements View.OnClick
             map.put("page", String.valueOf(page));
             // Endpoint path is the action name followed by what MD5Util.sing derives from the sign
             // computed in getview.
-            BaseTask task = new BaseTask(getActivity(), "articleList" + MD5Util.sing(sign), map, "post");
-            task.handleResponse(new ResponseListener() {
+            new BaseTask(getActivity(), "articleList" + MD5Util.sing(sign), map, "post").handleResponse(new ResponseListener() {
                 @Override
                 public void onSuccess(String json) {
                     Log.d(TAG, "11111111onSuccess: " + json);

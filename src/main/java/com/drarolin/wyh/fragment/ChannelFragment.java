@@ -76,8 +76,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
             Log.d(TAG, "update: " + mainActivity.id + list1.size());
             initdatas(mainActivity.id);
         } else {
-            String id = "0";
-            initdatas(id);
+            initdatas("0");
         }
     }
 
@@ -196,8 +195,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         Map<String, String> map = new HashMap<String, String>();
         map.put("pid", id);
         Log.d(TAG, "22222222222222222 " + id);
-        BaseTask task = new BaseTask(getActivity(), "articleClassify" + MD5Util.sing(sign), map, "post");
-        task.handleResponse(new ResponseListener() {
+        new BaseTask(getActivity(), "articleClassify" + MD5Util.sing(sign), map, "post").handleResponse(new ResponseListener() {
             @Override
             public void onSuccess(String json) {
                 if (json != null) {
@@ -232,8 +230,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         Map<String, String> map = new HashMap<>();
         map.put("pid", "0");
         Log.d(TAG, "initdata: " + id);
-        BaseTask task = new BaseTask(getActivity(), "articleClassify" + MD5Util.sing(sign), map, "post");
-        task.handleResponse(new ResponseListener() {
+        new BaseTask(getActivity(), "articleClassify" + MD5Util.sing(sign), map, "post").handleResponse(new ResponseListener() {
             @Override
             public void onSuccess(String json) {
                 // Success shows the content and hides the no-network panel; onFail does the

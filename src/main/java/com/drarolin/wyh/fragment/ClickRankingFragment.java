@@ -109,9 +109,8 @@ public class ClickRankingFragment extends BaseFragment implements View.OnClickLi
                                 // msg.
                                 if (channelFT.getStatus() == 0) {
                                     if (channelFT.getData() != null) {
-                                        List<ChannelFt.DataEntity> cList = channelFT.getData();
                                         channelList.clear();
-                                        channelList.addAll(cList);
+                                        channelList.addAll(channelFT.getData());
                                         cAdapter.notifyDataSetChanged();
                                     }
                                 } else {

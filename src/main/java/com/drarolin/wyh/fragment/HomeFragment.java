@@ -159,8 +159,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             map.put("push_id", "");
             Log.d(TAG, "111111111push_id: " + push_id);
             map.put("agent", "android" + PhoneInfo.getPhoneModel() + "," + PhoneInfo.getBuildVersion() + "," + PhoneInfo.getBuildVersion() + "," + PhoneInfo.getPhoneBrand());
-            BaseTask task = new BaseTask(getActivity(), "token", map, "post");
-            task.handleResponse(new ResponseListener() {
+            new BaseTask(getActivity(), "token", map, "post").handleResponse(new ResponseListener() {
 
                 @Override
                 public void onSuccess(String t) {
@@ -176,10 +175,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         LogUtils.d(TAG, "1111111token");
                         Token token = gson.fromJson(new String(bytes), Token.class);
                         String appid = token.getAppid();
-                        String str = token.getToken();
                         LogUtils.d(TAG, "1111111appidstr" + appid);
                         SPUtils.put(MyApplication.context, "appid", appid);
-                        SPUtils.put(MyApplication.context, "token", str);
+                        SPUtils.put(MyApplication.context, "token", token.getToken());
                         initWebView();
 
                     }
@@ -239,7 +237,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public String HtmlcallJava(String Object) {
                 Log.d("=====", "HtmlcallJava: " + Object);
@@ -247,7 +245,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 return Object;
             }
         };
-        return insertObj;
     }
 
     public void version() {

@@ -100,9 +100,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
         if (SPUtils.contains(MyApplication.context, "sex")) {
             rl_headpic2.setVisibility(View.VISIBLE);
             rl_headpic1.setVisibility(View.GONE);
-            String users="user";
-            new BaseTask(getActivity(), users+ MD5Util.sing(MD5Util.md5s
-                            (users)), "get").handleResponse(new ResponseListener() {
+            new BaseTask(getActivity(), "user" + MD5Util.sing(MD5Util.md5s("user")), "get").handleResponse(new ResponseListener() {
                 @Override
                 public void onSuccess(String t) {
                     Log.d(TAG, "111111getStatus:t "+t);

@@ -51,7 +51,7 @@ public class WangShouYuFragment extends BaseFragment{
      * 供Html开放的接口
      */
     private Object getHtmlObject(){
-        Object insertObj = new Object(){
+        return new Object(){
             @JavascriptInterface
             public String HtmlcallJava(String object) {
                 Log.d("=====", "HtmlcallJava: "+object);
@@ -59,7 +59,6 @@ public class WangShouYuFragment extends BaseFragment{
                 return object;
             }
         };
-        return insertObj;
     }
 
 }
