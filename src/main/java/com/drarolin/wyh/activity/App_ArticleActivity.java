@@ -329,12 +329,12 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
     /**
      * 点赞请求
      *
-     * @param adde 要加的参数
+     * @param value 要加的参数
      */
-    private void praise(final String adde) {
+    private void praise(final String value) {
         Map<String, String> map = new HashMap<>();
         map.put("key", "praise");
-        map.put("value", adde);
+        map.put("value", value);
         new BaseTask(this, "articleList/" + aid + MD5Util.sing(sing_release), map, "post")
                 .handleResponse(new ResponseListener() {
                     @Override
@@ -344,10 +344,10 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
                             CommentRelease cRelease = JSONUtils.parseJSON(t, CommentRelease.class);
                             if (cRelease.getStatus() == 0) {
                                 ToastMgr.builder.display(cRelease.getMsg());
-                                if (adde.equals("add")) {
+                                if (value.equals("add")) {
                                     webView.loadUrl("javascript:add('" + "dz" + "')");
                                 }
-                                if (adde.equals("del")) {
+                                if (value.equals("del")) {
                                     webView.loadUrl("javascript:reduce('" + "dz" + "')");
                                 }
                             } else {
@@ -367,12 +367,12 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
     /**
      * 收藏请求
      *
-     * @param adde 要加的参数
+     * @param value 要加的参数
      */
-    private void collection(final String adde) {
+    private void collection(final String value) {
         Map<String, String> map = new HashMap<>();
         map.put("key", "collection");
-        map.put("value", adde);
+        map.put("value", value);
         new BaseTask(this, "articleList/" + aid + MD5Util.sing(sing_release), map, "post")
                 .handleResponse(new ResponseListener() {
                     @Override
@@ -382,10 +382,10 @@ public class App_ArticleActivity extends BaseActivity implements CompoundButton.
                             CommentRelease cRelease = JSONUtils.parseJSON(t, CommentRelease.class);
                             if (cRelease.getStatus() == 0) {
                                 ToastMgr.builder.display(cRelease.getMsg());
-                                if (adde.equals("add")) {
+                                if (value.equals("add")) {
                                     webView.loadUrl("javascript:add('" + "sc" + "')");
                                 }
-                                if (adde.equals("del")) {
+                                if (value.equals("del")) {
                                     webView.loadUrl("javascript:reduce('" + "sc" + "')");
                                 }
                             } else {

@@ -21,9 +21,9 @@ public class FragmentActivity extends BaseActivity {
         mFragmentManager = getSupportFragmentManager();
         // The "num" extra must be a string holding an integer. Integer.parseInt throws
         // NumberFormatException on null or non-numeric text.
-        int getnum = Integer.parseInt(getIntent().getStringExtra("num"));
-        Log.d("Fragmentactivity","1111"+getnum);
-        showFragment(getnum);
+        int num = Integer.parseInt(getIntent().getStringExtra("num"));
+        Log.d("Fragmentactivity","1111"+num);
+        showFragment(num);
 
     }
 

@@ -70,12 +70,12 @@ public class PenNameActivity extends BaseActivity {
              * 点击：保存
              */
             case R.id.bt_penname_save:
-                toLogin();
+                savePenName();
                 break;
         }
     }
 
-    private void toLogin() {
+    private void savePenName() {
 
         penName = et_penname.getText().toString();
         Map<String, String> map = new HashMap<>();

@@ -158,17 +158,17 @@ public class RegisterActivity extends BaseActivity {
                 public void onSuccess(String response) {
                     LogUtils.d(TAG, "1111registert" + response);
                     Gson gson = new Gson();
-                    Register  register1= gson.fromJson(response, Register.class);
+                    Register register = gson.fromJson(response, Register.class);
                     // Status 0 means the registration was accepted: the screen opens login and
                     // finishes. Any other status only shows the server message and keeps the form
                     // filled.
-                    if (register1.getStatus() == 0) {
-                        ToastMgr.builder.display(register1.getMsg());
+                    if (register.getStatus() == 0) {
+                        ToastMgr.builder.display(register.getMsg());
                         startActivity(new Intent(MyApplication.context, LoginActivity.class));
-                        ToastMgr.builder.display(register1.getMsg());
+                        ToastMgr.builder.display(register.getMsg());
                         finish();
                     } else {
-                        ToastMgr.builder.display(register1.getMsg());
+                        ToastMgr.builder.display(register.getMsg());
                     }
 
                 }

@@ -181,11 +181,11 @@ public class SerchActivity extends BaseActivity{
             }
         });
 
-        initDatass();
+        initHistory();
 
     }
 
-    public void initDatass() {
+    public void initHistory() {
         // historyList is a snapshot taken once when the screen opens. Entries added later by
         // getData do not appear in it.
         List<His> list = MyApplication.hisDao.queryBuilder().list();

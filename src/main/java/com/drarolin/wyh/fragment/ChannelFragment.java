@@ -80,7 +80,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    void InItTitle1() {
+    void initTitles() {
         textViews = new ArrayList<>();
         // Each tab is a quarter of the screen width, so four fit at once: a 1080 px display gives
         // 270, and the text is set 2 px narrower.
@@ -242,7 +242,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                     final Cate channel = JSONUtils.parseJSON(json, Cate.class);
                     list.clear();
                     list.addAll(channel.getData());
-                    InItTitle1();
+                    initTitles();
                     if (id.equals("0")) {
                         setSelector(0);
                         channel.getData().get(0).isSelected = true;

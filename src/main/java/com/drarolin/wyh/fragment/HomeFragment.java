@@ -239,10 +239,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private Object getHtmlObject() {
         return new Object() {
             @JavascriptInterface
-            public String HtmlcallJava(String Object) {
-                Log.d("=====", "HtmlcallJava: " + Object);
-                Web_Jump.Jump(Object, getActivity());
-                return Object;
+            public String HtmlcallJava(String object) {
+                Log.d("=====", "HtmlcallJava: " + object);
+                Web_Jump.Jump(object, getActivity());
+                return object;
             }
         };
     }
@@ -301,9 +301,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     }
 
-    private void dowaAPK(final String url_01, final String m_appNameStr) {
+    private void dowaAPK(final String apkUrl, final String m_appNameStr) {
         LogUtils.d(TAG, "1111111dowaAPK:m_appNameStr " + m_appNameStr);
-        Log.d(TAG, "dowaAPK: " + url_01);
+        Log.d(TAG, "dowaAPK: " + apkUrl);
         m_progressDlg.setTitle("正在下载");
         m_progressDlg.setMessage("请稍候...");
         m_progressDlg.setCancelable(false);
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 try {
 
                     URL url = new URL(
-                            url_01);
+                            apkUrl);
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
@@ -378,10 +378,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void run() {
                 m_progressDlg.cancel();
                 SPUtils.clear(MyApplication.context);
-                SharedPreferences sharedPreferences0 = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor0 = sharedPreferences0.edit();
-                editor0.clear();
-                editor0.commit();
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.clear();
+                editor.commit();
                 LogUtils.d(TAG, "1111111down:m_appNameStr " + m_appNameStr);
                 update(m_appNameStr);
                 getActivity().finish();
